@@ -1,0 +1,45 @@
+package com.quavivio.android.filter.filters.artgroup2;
+
+import android.content.Context;
+
+import com.quavivio.android.filter.filters.artfilter.common.UnsharpMaskFilter;
+import com.quavivio.android.utils.AllUtils;
+import com.quavivio.android.utils.FilterConfig;
+
+/**
+ * Two-stage group: an unsharp mask (first argument 1.5f) followed by the multi-pass filter chosen
+ * by index. The group always reports itself enabled.
+ */
+public class DualLayerFilterGroup extends AllUtils.Filters.Groups.BaseFilter {
+    private UnsharpMaskFilter blurFilter;
+    private final MultiPassFilterChain.MultiPassFilter secondaryFilter;
+
+    static {
+        FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
+        FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
+    }
+
+    public DualLayerFilterGroup(Context context, int index) {
+        FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
+        // 初始化锐化滤镜
+        blurFilter = new UnsharpMaskFilter(context, 1.5f, 0.03f, 2);
+        FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
+        addFilter(blurFilter);
+
+        FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
+        secondaryFilter = new MultiPassFilterChain.MultiPassFilter(context, index);
+        FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
+        // Added after blurFilter, so it comes after the sharpening step in the group's filter
+        // list.
+        addFilter(secondaryFilter);
+
+        FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
+        // The second stage is the listener, not the sharpening stage.
+        setListener(secondaryFilter);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+}
