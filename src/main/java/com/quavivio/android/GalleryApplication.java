@@ -22,6 +22,9 @@ import seldabex.BaseApp;
 public class GalleryApplication extends BaseApp {
     public static int aa = 3;
     public static int bb = 3;
+    public static int threadPoolSize, retryCount, touchFlag, readyFlag, primaryFlag, secondaryFlag,
+            primaryMarker, secondaryMarker, initFlag, initMarker, readyMarker, drawFlag, renderFlag,
+            stateFlag, stateLevel, sCore, mConfigManager;
     /**
      * Bound to the main looper when the class loads, so the post helpers reach the UI thread from
      * any thread.
@@ -64,7 +67,7 @@ public class GalleryApplication extends BaseApp {
                         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
                         Logger.debug("GPUImageFilter", "已经检查过是否支持GL扩展机制");
                         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
-                        GlFilter.initialized_unused = GlFilter.getGlExtensionsFlag();
+                        GlFilter.sharedFlag = GlFilter.getGlExtensionsFlag();
                         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
                     }
                     FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);

@@ -23,9 +23,9 @@ import android.widget.SeekBar;
 
 import com.quavivio.android.MainActivity;
 import com.quavivio.android.filter.gl.GlFilter;
-import com.quavivio.android.utils.AllUtils.Filters.FilterChain;
-import com.quavivio.android.utils.AllUtils.RotationUtils.Rotation;
-import com.quavivio.android.utils.AllUtils.RotationUtils.TextureCoords;
+import com.quavivio.android.utils.AllUtils.FilterBase.FilterChain;
+import com.quavivio.android.utils.AllUtils.FramebufferUtils.Rotation;
+import com.quavivio.android.utils.AllUtils.FramebufferUtils.TextureCoords;
 import com.quavivio.android.utils.FilterConfig;
 
 import java.nio.ByteBuffer;
@@ -354,10 +354,10 @@ public class BaseAll {
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
             vertexBuffer.put(CUBE_VERTICES).position(0);
-            textureBuffer = ByteBuffer.allocateDirect(TextureCoords.coordinates.length * 4)
+            textureBuffer = ByteBuffer.allocateDirect(TextureCoords.DEFAULT_COORDS.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-            flippedTextureBuffer = ByteBuffer.allocateDirect(TextureCoords.coordinates.length * 4)
+            flippedTextureBuffer = ByteBuffer.allocateDirect(TextureCoords.DEFAULT_COORDS.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
             // onRotationChanged runs here, inside the base constructor, before any subclass field

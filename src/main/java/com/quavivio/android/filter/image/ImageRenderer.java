@@ -380,7 +380,7 @@ public class ImageRenderer extends BaseAll.BaseRenderer {
         float[] normalizedVertex = CUBE_VERTICES;
         // In this branch the vertices stay as CUBE_VERTICES, and each of the eight texture values
         // passes through flipCoordinate with 0.0f.
-        if (scaleType == BaseAll.FilterImage.ScaleType.CENTER_CROP) {
+        if (scaleType == BaseAll.SurfaceController.ScaleType.CENTER_CROP) {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -398,7 +398,7 @@ public class ImageRenderer extends BaseAll.BaseRenderer {
             GalleryApplication.primaryFlag = 1;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.secondaryFlag = 1;
-        } else if (scaleType == BaseAll.FilterImage.ScaleType.FIT_CENTER) {
+        } else if (scaleType == BaseAll.SurfaceController.ScaleType.FIT_CENTER) {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             int w = imageWidth;
@@ -644,7 +644,7 @@ public class ImageRenderer extends BaseAll.BaseRenderer {
         }
 
         /**
-         * Sets GlFilter.glExtensionsSupported, and saves the same value, from the GL_EXTENSIONS
+         * Sets GlFilter.sharedFlag, and saves the same value, from the GL_EXTENSIONS
          * string of the current context.
          */
         private void checkExtensions(){
@@ -664,14 +664,14 @@ public class ImageRenderer extends BaseAll.BaseRenderer {
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                 Logger.debug("initOpenglExtentionConfig", "是否支持GL扩展机制 : false");
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-                GlFilter.glExtensionsSupported=false;
+                GlFilter.sharedFlag=false;
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                 GlFilter.saveGlExtensionsFlag(false);
             } else {
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                 Logger.debug("initOpenglExtentionConfig", "是否支持GL扩展机制 : true");
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-                GlFilter.glExtensionsSupported=true;
+                GlFilter.sharedFlag=true;
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                 GlFilter.saveGlExtensionsFlag(true);
             }
@@ -974,15 +974,15 @@ public class ImageRenderer extends BaseAll.BaseRenderer {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             if (oldFilter != null) {
                 // The old filter is destroyed unless it is src. When it is a FilterChain, src is
-                // added to it first.
+                // taken out of it first, so that destroying the chain leaves src alive.
                 if (oldFilter != src) {
-                    if (oldFilter instanceof AllUtils.FilterUtils.FilterChain) {
+                    if (oldFilter instanceof AllUtils.FilterBase.FilterChain) {
                         FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                         GalleryApplication.primaryFlag = 1;
                         FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                         GalleryApplication.secondaryFlag = 1;
                         FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-                        ((AllUtils.FilterUtils.FilterChain) oldFilter).addFilter(src);
+                        ((AllUtils.FilterBase.FilterChain) oldFilter).removeFilter(src);
                     }
                     FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                     oldFilter.destroy();

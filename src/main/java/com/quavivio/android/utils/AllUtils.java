@@ -1,0 +1,459 @@
+package com.quavivio.android.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+import android.util.Log;
+
+import com.quavivio.android.base.BaseAll;
+import com.quavivio.android.filter.gl.GlFilter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+// 工具类总
+public class AllUtils {
+
+    private static FloatBuffer floatBuffer(float[] values) {
+        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4)
+                .order(ByteOrder.nativeOrder())
+                .asFloatBuffer();
+        buffer.put(values).position(0);
+        return buffer;
+    }
+
+    /**
+     * GL helpers: rotation and texture coordinates, programs, textures, framebuffers and shader
+     * assets.
+     */
+    public static class FramebufferUtils {
+
+        public enum Rotation {
+            NORMAL, ROTATION_90, ROTATION_180, ROTATION_270
+        }
+
+        /**
+         * Texture coordinates in the order of BaseRenderer.CUBE_VERTICES (bottom-left,
+         * bottom-right, top-left, top-right). A bitmap's first row is uploaded as texture row 0,
+         * so the bottom of the quad samples v = 1.
+         */
+        public static class TextureCoords {
+            public static final float[] DEFAULT_COORDS = {
+                    0.0f, 1.0f,
+                    1.0f, 1.0f,
+                    0.0f, 0.0f,
+                    1.0f, 0.0f,
+            };
+
+            private static final float[][] ROTATED = {
+                    DEFAULT_COORDS,
+                    {1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f},
+                    {1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f},
+                    {0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f, 1.0f},
+            };
+
+            /**
+             * The default coordinates turned clockwise by rotation, then mirrored: flipHorizontal
+             * mirrors u, flipVertical mirrors v.
+             */
+            public static float[] getCoords(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
+                float[] coords = ROTATED[rotation.ordinal()].clone();
+                for (int i = 0; i < coords.length; i += 2) {
+                    if (flipHorizontal) {
+                        coords[i] = 1.0f - coords[i];
+                    }
+                    if (flipVertical) {
+                        coords[i + 1] = 1.0f - coords[i + 1];
+                    }
+                }
+                return coords;
+            }
+        }
+
+        /**
+         * Maps a rectangle in view pixels (origin top-left) to clip-space vertices.
+         */
+        public static class Projection {
+            /**
+             * ABDC: left-bottom, right-bottom, left-top, right-top, the order of
+             * BaseRenderer.CUBE_VERTICES.
+             */
+            public enum Mode {
+                ABDC
+            }
+
+            public static float[] fit(RectF rect, int viewWidth, int viewHeight, Mode mode) {
+                float left = rect.left * 2.0f / viewWidth - 1.0f;
+                float right = rect.right * 2.0f / viewWidth - 1.0f;
+                float top = 1.0f - rect.top * 2.0f / viewHeight;
+                float bottom = 1.0f - rect.bottom * 2.0f / viewHeight;
+                return new float[]{
+                        left, bottom,
+                        right, bottom,
+                        left, top,
+                        right, top,
+                };
+            }
+        }
+
+        /**
+         * Reads shader sources from the app's assets.
+         */
+        public static class AssetReader {
+            /**
+             * The asset as text, or null when it can't be read.
+             */
+            public static String readAsset(Context context, String path) {
+                try (InputStream in = context.getAssets().open(path)) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                    return out.toString("UTF-8");
+                } catch (Exception e) {
+                    Log.e("AssetReader", "can't read " + path, e);
+                    return null;
+                }
+            }
+        }
+
+        private static int loadShader(String source, int type) {
+            int shader = GLES20.glCreateShader(type);
+            GLES20.glShaderSource(shader, source);
+            GLES20.glCompileShader(shader);
+            int[] compiled = new int[1];
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
+            if (compiled[0] == 0) {
+                Log.e("FramebufferUtils", "shader compile failed: " + GLES20.glGetShaderInfoLog(shader));
+                GLES20.glDeleteShader(shader);
+                return 0;
+            }
+            return shader;
+        }
+
+        /**
+         * Compiles and links the two shaders; 0 when either fails.
+         */
+        public static int createProgram(String vertexSource, String fragmentSource) {
+            int vertexShader = loadShader(vertexSource, GLES20.GL_VERTEX_SHADER);
+            if (vertexShader == 0) {
+                return 0;
+            }
+            int fragmentShader = loadShader(fragmentSource, GLES20.GL_FRAGMENT_SHADER);
+            if (fragmentShader == 0) {
+                GLES20.glDeleteShader(vertexShader);
+                return 0;
+            }
+            int program = GLES20.glCreateProgram();
+            GLES20.glAttachShader(program, vertexShader);
+            GLES20.glAttachShader(program, fragmentShader);
+            GLES20.glLinkProgram(program);
+            int[] linked = new int[1];
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linked, 0);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
+            if (linked[0] == 0) {
+                Log.e("FramebufferUtils", "program link failed: " + GLES20.glGetProgramInfoLog(program));
+                GLES20.glDeleteProgram(program);
+                return 0;
+            }
+            return program;
+        }
+
+        /**
+         * Uploads the bitmap into a new texture when usedId is -1, else into texture usedId, and
+         * hands back the texture's id. The bitmap is recycled when recycle is set.
+         */
+        public static int loadTexture(Bitmap bitmap, int usedId, boolean recycle) {
+            int[] textures = {usedId};
+            if (usedId == -1) {
+                GLES20.glGenTextures(1, textures, 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+                setTextureParameters();
+                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+            } else {
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, usedId);
+                GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bitmap);
+            }
+            if (recycle) {
+                bitmap.recycle();
+            }
+            return textures[0];
+        }
+
+        private static void setTextureParameters() {
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        }
+
+        public static void createFramebuffer(int width, int height, int[] framebuffers, int[] textures) {
+            createFramebuffer(width, height, framebuffers, textures, false);
+        }
+
+        /**
+         * Fills framebuffers and textures with new pairs of the given size, each texture attached
+         * to its framebuffer; the handles they held before (other than -1) are deleted first.
+         * halfFloat asks for 16-bit float colour (GL_EXT_color_buffer_half_float).
+         */
+        public static void createFramebuffer(int width, int height, int[] framebuffers, int[] textures,
+                                             boolean halfFloat) {
+            deleteFramebuffers(framebuffers, textures);
+            int count = Math.min(framebuffers.length, textures.length);
+            for (int i = 0; i < count; i++) {
+                int[] handle = new int[1];
+                GLES20.glGenFramebuffers(1, handle, 0);
+                framebuffers[i] = handle[0];
+                GLES20.glGenTextures(1, handle, 0);
+                textures[i] = handle[0];
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[i]);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
+                        GLES20.GL_RGBA, halfFloat ? GL_HALF_FLOAT_OES : GLES20.GL_UNSIGNED_BYTE, null);
+                setTextureParameters();
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[i]);
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
+                        GLES20.GL_TEXTURE_2D, textures[i], 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            }
+        }
+
+        /**
+         * Deletes each handle that is not -1 and sets it back to -1.
+         */
+        public static void deleteFramebuffers(int[] framebuffers, int[] textures) {
+            for (int i = 0; i < framebuffers.length; i++) {
+                if (framebuffers[i] != -1) {
+                    GLES20.glDeleteFramebuffers(1, framebuffers, i);
+                    framebuffers[i] = -1;
+                }
+            }
+            for (int i = 0; i < textures.length; i++) {
+                if (textures[i] != -1) {
+                    GLES20.glDeleteTextures(1, textures, i);
+                    textures[i] = -1;
+                }
+            }
+        }
+
+        private static final int GL_HALF_FLOAT_OES = 0x8D61;
+    }
+
+    /**
+     * A filter with a second input texture, sampled as inputImageTexture2 on texture unit 3.
+     */
+    public static class FilterBase extends GlFilter {
+        protected int secondTextureLocation;
+        protected int secondTextureId = -1;
+
+        public FilterBase(String vertexShader, String fragmentShader) {
+            super(vertexShader, fragmentShader);
+        }
+
+        @Override
+        public void initProgram() {
+            super.initProgram();
+            secondTextureLocation = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
+        }
+
+        /**
+         * Takes textureId as the second input, drawn with the given rotation and flips.
+         */
+        public void setSecondTexture(int textureId, FramebufferUtils.Rotation rotation,
+                                     boolean flipHorizontal, boolean flipVertical) {
+            secondTextureId = textureId;
+            setRotation(rotation, flipHorizontal, flipVertical);
+        }
+
+        @Override
+        protected void onDrawArraysPre() {
+            if (secondTextureId != -1) {
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, secondTextureId);
+                GLES20.glUniform1i(secondTextureLocation, 3);
+            }
+        }
+
+        /**
+         * Filters drawn one after another: each but the last draws into its own framebuffer, whose
+         * texture the next one reads; the last draws where the caller had bound.
+         */
+        public static class FilterChain extends GlFilter {
+            protected List<GlFilter> filters;
+            protected int[] framebuffers;
+            protected int[] textures;
+            protected final FloatBuffer vertexCoords = floatBuffer(BaseAll.BaseRenderer.CUBE_VERTICES);
+            protected final FloatBuffer textureCoords = floatBuffer(FramebufferUtils.TextureCoords.DEFAULT_COORDS);
+            protected boolean chainPasses;
+
+            public FilterChain() {
+                this(null);
+            }
+
+            public FilterChain(List<GlFilter> filters) {
+                this.filters = filters != null ? filters : new ArrayList<GlFilter>();
+            }
+
+            public void addFilter(GlFilter filter) {
+                if (filter != null) {
+                    filters.add(filter);
+                }
+            }
+
+            public void removeFilter(GlFilter filter) {
+                if (filter != null) {
+                    filters.remove(filter);
+                }
+            }
+
+            @Override
+            public void initProgram() {
+                super.initProgram();
+                for (GlFilter filter : filters) {
+                    filter.initProgram();
+                }
+            }
+
+            @Override
+            public void onInitialized() {
+                super.onInitialized();
+                for (GlFilter filter : filters) {
+                    filter.onInitialized();
+                }
+            }
+
+            @Override
+            public void setFrameSize(int width, int height) {
+                super.setFrameSize(width, height);
+                for (GlFilter filter : filters) {
+                    filter.setFrameSize(width, height);
+                }
+                deleteFramebuffers();
+                int pairs = Math.max(filters.size() - 1, 0);
+                framebuffers = new int[pairs];
+                textures = new int[pairs];
+                java.util.Arrays.fill(framebuffers, -1);
+                java.util.Arrays.fill(textures, -1);
+                FramebufferUtils.createFramebuffer(width, height, framebuffers, textures);
+            }
+
+            private void deleteFramebuffers() {
+                if (framebuffers != null && textures != null) {
+                    FramebufferUtils.deleteFramebuffers(framebuffers, textures);
+                }
+            }
+
+            @Override
+            public void onDestroy() {
+                deleteFramebuffers();
+                for (GlFilter filter : filters) {
+                    filter.destroy();
+                }
+                super.onDestroy();
+            }
+
+            @Override
+            public void draw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+                runPendingOnDraw();
+                if (!isInitialized() || framebuffers == null || textures == null) {
+                    return;
+                }
+                // A nested chain binds its own framebuffers: the last pass goes back to the one
+                // bound when this draw began.
+                int[] bound = new int[1];
+                GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, bound, 0);
+                int size = filters.size();
+                int input = textureId;
+                for (int i = 0; i < size; i++) {
+                    boolean isNotLast = i < size - 1;
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, isNotLast ? framebuffers[i] : bound[0]);
+                    if (isNotLast) {
+                        GLES20.glClearColor(0, 0, 0, 0);
+                        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+                    }
+                    if (i == 0) {
+                        filters.get(i).draw(input, cubeBuffer, textureBuffer);
+                    } else {
+                        filters.get(i).draw(input, vertexCoords, textureCoords);
+                    }
+                    if (isNotLast) {
+                        input = textures[i];
+                    }
+                }
+            }
+
+            /**
+             * An art filter: a chain whose adjustable values go to its value listener.
+             */
+            public static class FilterGroup extends FilterChain implements GlFilter.ValueListener {
+                private GlFilter.ValueListener listener;
+
+                public FilterGroup() {
+                    super();
+                }
+
+                public void setListener(GlFilter.ValueListener listener) {
+                    this.listener = listener;
+                }
+
+                @Override
+                public void onValueChanged(int value) {
+                    if (listener != null) {
+                        listener.onValueChanged(value);
+                    }
+                }
+
+                @Override
+                public void onValueEnded(int value) {
+                    if (listener != null) {
+                        listener.onValueEnded(value);
+                    }
+                }
+
+                @Override
+                public float getDefaultValue() {
+                    return listener != null ? listener.getDefaultValue() : 1.0f;
+                }
+
+                @Override
+                public float getMaxValue() {
+                    return listener != null ? listener.getMaxValue() : 1.0f;
+                }
+
+                public boolean supportsSaturation() {
+                    return false;
+                }
+
+                public boolean supportsContrast() {
+                    return false;
+                }
+
+                public void setSaturation(int progress) {
+                    onValueChanged(progress);
+                }
+
+                public void setContrast(int progress) {
+                    onValueEnded(progress);
+                }
+
+                public float getSaturation() {
+                    return getMaxValue();
+                }
+
+                public float getContrast() {
+                    return getDefaultValue();
+                }
+            }
+        }
+    }
+}
