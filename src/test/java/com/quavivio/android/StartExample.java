@@ -1,8 +1,6 @@
 package com.quavivio.android;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,8 +9,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The README's start: Robolectric plays the device (a 1080 x 1920 screen), creates
- * GalleryApplication and MainActivity, and this prints what the screen shows.
+ * The README's start: Robolectric plays the device (a 1080 x 1920 screen, and a media store over
+ * the folder named by -Dphotos), creates GalleryApplication and MainActivity, and this prints what
+ * the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -20,27 +19,12 @@ public class StartExample {
 
     @Test
     public void start() {
+        String photos = System.getProperty("photos");
+        if (photos != null) {
+            Device.useMediaStore(new File(photos));
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        System.out.println("=== " + activity.getTitle() + " (" + activity.getClass().getSimpleName() + ")");
-        print(activity.findViewById(android.R.id.content), "");
-    }
-
-    static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + id + text);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent + "  ");
-            }
-        }
+        Device.settle(activity);
+        Device.print(activity);
     }
 }

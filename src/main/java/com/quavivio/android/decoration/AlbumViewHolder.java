@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.d.a.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.cartoonme.photoeditor.android.R;
 import com.quavivio.android.GalleryApplication;
 import com.quavivio.android.bean.AllBean;
@@ -67,16 +67,16 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
         // The 6 dp radius is converted with the application context, so the pixel size follows
         // screen density whichever context is passed in.
-        t roundedCorners= new t(AllUtils.DensityUtils.dpToPx(GalleryApplication.getApplication(), 6.0f));
+        RoundedCorners roundedCorners= new RoundedCorners(AllUtils.DisplayUtils.dpToPx(GalleryApplication.getApplication(), 6.0f));
         FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
-        f requestOptions = f.b(roundedCorners)
-                .a(R.drawable.bg_color);
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(roundedCorners)
+                .placeholder(R.drawable.bg_color);
 
         GalleryApplication.touchFlag = 1;
         FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
         GalleryApplication.readyFlag = 1;
         FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
-        c_2.b(context).f().a(requestOptions).a(0.1f).a(info.getPath2()).a(coverView);
+        Glide.with(context).asBitmap().apply(requestOptions).thumbnail(0.1f).load(info.getPath2()).into(coverView);
 
 
         FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
@@ -125,12 +125,12 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
             // Same radius and options as bindAlbum, so single photos and album covers are drawn
             // alike.
-            t roundedCorners= new t(AllUtils.DensityUtils.dpToPx(GalleryApplication.getApplication(), 6.0f));
+            RoundedCorners roundedCorners= new RoundedCorners(AllUtils.DisplayUtils.dpToPx(GalleryApplication.getApplication(), 6.0f));
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
-            f requestOptions = f.b(roundedCorners)
-                    .a(R.drawable.bg_color);
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(roundedCorners)
+                    .placeholder(R.drawable.bg_color);
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
             GalleryApplication.touchFlag = 1;
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
@@ -140,7 +140,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
-            c_2.b(context).f().a(requestOptions).a(galleryPhotoBean.getPath()).a(0.1f).a(coverView);
+            Glide.with(context).asBitmap().apply(requestOptions).load(galleryPhotoBean.getPath()).thumbnail(0.1f).into(coverView);
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
 

@@ -30,7 +30,7 @@ public class GalleryFragment extends BaseAll.BaseFragment {
 
     private RecyclerView photoRecycler;
     private MainActivity.TabPagerAdapter.AlbumListAdapter photoAdapter;
-    private ArrayList<AllBean.PhotoGroupBean> photoGroups;
+    private ArrayList<AllBean.PhotoFolder> photoGroups;
 
 
     private RecyclerView albumRecycler;
@@ -42,7 +42,7 @@ public class GalleryFragment extends BaseAll.BaseFragment {
      * This starts as an empty list so the album adapter built in initViews never receives null.
      * loadAlbums replaces it later.
      */
-    private ArrayList<AllBean.AlbumBean> albums = new ArrayList<AllBean.AlbumBean>();
+    private ArrayList<AllBean.MediaInfo> albums = new ArrayList<AllBean.MediaInfo>();
     private String albumPath;
     private GridLayoutManager albumLayoutManager;
     private GridLayoutManager photoLayoutManager;
@@ -54,7 +54,7 @@ public class GalleryFragment extends BaseAll.BaseFragment {
      * This is implemented in initViews to open the clicked album in the photo grid.
      */
     public interface OnAlbumClickListener {
-        void onAlbumClick(AllBean.AlbumBean albumBean);
+        void onAlbumClick(AllBean.MediaInfo albumBean);
     }
 
     public GalleryFragment() {
@@ -108,7 +108,7 @@ public class GalleryFragment extends BaseAll.BaseFragment {
         // Opening an album switches from the album grid to its photo grid
         albumAdapter.setListener(new OnAlbumClickListener() {
             @Override
-            public void onAlbumClick(AllBean.AlbumBean albumBean) {
+            public void onAlbumClick(AllBean.MediaInfo albumBean) {
                 FilterConfig.state = (byte) (!FilterConfig.enabled ? 19 : 16);
                 // Only one grid is visible at a time: the photo grid of the chosen album replaces
                 // the album grid.
@@ -170,7 +170,7 @@ public class GalleryFragment extends BaseAll.BaseFragment {
         GalleryApplication.retryCount = 1;
         new AllUtils.AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void a(Void... params) {
+            protected Void doInBackground(Void... params) {
                 FilterConfig.state = (byte) (!FilterConfig.enabled ? 19 : 16);
                 GalleryApplication.threadPoolSize = 1;
                 FilterConfig.state = (byte) (!FilterConfig.enabled ? 19 : 16);
@@ -186,8 +186,8 @@ public class GalleryFragment extends BaseAll.BaseFragment {
             }
 
             @Override
-            protected void a(Void aVoid) {
-                super.a(aVoid);
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
 
                 // The photo adapter is created on the first album open only. Later opens reuse it
                 // and pass in the newly grouped list.
@@ -209,7 +209,7 @@ public class GalleryFragment extends BaseAll.BaseFragment {
                     photoAdapter.setAlbums(photoGroups);
                 }
             }
-        }.c();
+        }.execute();
     }
 
     @Override
@@ -258,7 +258,7 @@ public class GalleryFragment extends BaseAll.BaseFragment {
         }
         new AllUtils.AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void a(Void... params) {
+            protected Void doInBackground(Void... params) {
                 FilterConfig.state = (byte) (!FilterConfig.enabled ? 19 : 16);
                 GalleryApplication.threadPoolSize = 1;
                 FilterConfig.state = (byte) (!FilterConfig.enabled ? 19 : 16);
@@ -276,8 +276,8 @@ public class GalleryFragment extends BaseAll.BaseFragment {
             }
 
             @Override
-            protected void a(Void aVoid) {
-                super.a(aVoid);
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 FilterConfig.state = (byte) (!FilterConfig.enabled ? 19 : 16);
                 GalleryApplication.threadPoolSize = 1;
                 FilterConfig.state = (byte) (!FilterConfig.enabled ? 19 : 16);
@@ -296,7 +296,7 @@ public class GalleryFragment extends BaseAll.BaseFragment {
                 }
                 updateEmptyView();
             }
-        }.c();
+        }.execute();
 
     }
 

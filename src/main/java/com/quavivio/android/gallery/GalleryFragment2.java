@@ -36,7 +36,7 @@ public class GalleryFragment2 extends BaseAll.BaseFragment {
     private ArrayList<AllBean.GalleryPhotoBean> photos = new ArrayList<>();
     private ArrayList<AllBean.PhotoFolder> groups = new ArrayList<>();
 
-    private MainActivity.Adapters.AlbumListAdapter adapter;
+    private MainActivity.TabPagerAdapter.AlbumListAdapter adapter;
 
     public GalleryFragment2() {
         FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
@@ -79,7 +79,7 @@ public class GalleryFragment2 extends BaseAll.BaseFragment {
         FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
         // Built on the initial empty groups list, so the grid stays empty until the first scan
         // finishes.
-        adapter = new MainActivity.Adapters.AlbumListAdapter(groups, getHostActivity());//  实例
+        adapter = new MainActivity.TabPagerAdapter.AlbumListAdapter(groups, getHostActivity());//  实例
         FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
         recyclerView.setAdapter(adapter);
         FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);

@@ -1,22 +1,32 @@
 package com.quavivio.android.utils;
 
+import android.content.ContentUris;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.quavivio.android.base.BaseAll;
+import com.quavivio.android.bean.AllBean;
 import com.quavivio.android.filter.gl.GlFilter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 // 工具类总
 public class AllUtils {
@@ -27,6 +37,166 @@ public class AllUtils {
                 .asFloatBuffer();
         buffer.put(values).position(0);
         return buffer;
+    }
+
+    /**
+     * Work off the main thread with its result delivered on it.
+     */
+    public abstract static class AsyncTask<Params, Progress, Result>
+            extends android.os.AsyncTask<Params, Progress, Result> {
+    }
+
+    public static class DisplayUtils {
+        /**
+         * dp to whole pixels at the context's density, rounded.
+         */
+        public static int dpToPx(Context context, float dp) {
+            return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        }
+    }
+
+    /**
+     * Tells a media file's kind by its file name extension.
+     */
+    public static class FileTypeChecker {
+        private static boolean hasExtension(String path, String... extensions) {
+            if (path == null) {
+                return false;
+            }
+            String name = path.toLowerCase(Locale.US);
+            for (String extension : extensions) {
+                if (name.endsWith("." + extension)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        public static boolean isImage(String path) {
+            return hasExtension(path, "jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "heif");
+        }
+
+        public static boolean isVideo(String path) {
+            return hasExtension(path, "mp4", "3gp", "mkv", "webm", "avi", "mov");
+        }
+
+        public static boolean isAudio(String path) {
+            return hasExtension(path, "mp3", "aac", "m4a", "wav", "ogg", "flac", "amr");
+        }
+    }
+
+    /**
+     * Which photos a scan takes: DEFAULT takes every image of the media store.
+     */
+    public static class ScanOptions {
+        public static final ScanOptions DEFAULT = new ScanOptions();
+    }
+
+    private static final String[] PHOTO_COLUMNS = {
+            MediaStore.Images.Media._ID,
+            MediaStore.Images.Media.DATA,
+            MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+            MediaStore.Images.Media.DATE_MODIFIED,
+            MediaStore.Images.Media.WIDTH,
+            MediaStore.Images.Media.HEIGHT,
+            MediaStore.Images.Media.ORIENTATION,
+    };
+
+    /**
+     * The media store's images that match selection, newest first.
+     */
+    private static ArrayList<AllBean.GalleryPhotoBean> queryPhotos(Context context, String selection,
+                                                                   String[] selectionArgs) {
+        ArrayList<AllBean.GalleryPhotoBean> photos = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                PHOTO_COLUMNS, selection, selectionArgs, MediaStore.Images.Media.DATE_MODIFIED + " DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                AllBean.GalleryPhotoBean photo = new AllBean.GalleryPhotoBean();
+                photo.setUri(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)));
+                photo.setPath(cursor.getString(1));
+                photo.setDate(cursor.getLong(3) * 1000);
+                photo.setWidth(cursor.getInt(4));
+                photo.setHeight(cursor.getInt(5));
+                photo.setDegree(cursor.getInt(6));
+                photo.setType(AllBean.GalleryPhotoBean.MediaType.getMediaType(photo.getPath()));
+                photos.add(photo);
+            }
+        }
+        return photos;
+    }
+
+    public static class PhotoScanner {
+        public static ArrayList<AllBean.GalleryPhotoBean> loadPhotos(Context context, ScanOptions options) {
+            return queryPhotos(context, null, null);
+        }
+    }
+
+    public static class MediaLoader {
+        /**
+         * One album per folder that holds images, the folder of the newest photo first; an album's
+         * cover is its newest photo.
+         */
+        public static ArrayList<AllBean.MediaInfo> loadAlbumList(Context context) {
+            Map<String, AllBean.MediaInfo> albums = new LinkedHashMap<>();
+            for (AllBean.GalleryPhotoBean photo : queryPhotos(context, null, null)) {
+                String folder = new File(photo.getPath()).getParent();
+                AllBean.MediaInfo album = albums.get(folder);
+                if (album == null) {
+                    album = new AllBean.MediaInfo();
+                    album.coverPath = photo.getPath();
+                    album.path = photo.getPath();
+                    album.displayName = new File(folder).getName();
+                    album.date = photo.getDate();
+                    albums.put(folder, album);
+                }
+                album.count++;
+            }
+            return new ArrayList<>(albums.values());
+        }
+
+        /**
+         * The photos of the folder that holds photoPath (not those of its subfolders), newest first.
+         */
+        public static ArrayList<AllBean.GalleryPhotoBean> loadAlbumPhotos(Context context, String photoPath) {
+            String folder = new File(photoPath).getParent();
+            return queryPhotos(context, MediaStore.Images.Media.DATA + " LIKE ? AND "
+                    + MediaStore.Images.Media.DATA + " NOT LIKE ?", new String[]{folder + "/%", folder + "/%/%"});
+        }
+    }
+
+    public static class PhotoGrouper {
+        /**
+         * One folder per day that photos were taken on, newest day first, each titled with its
+         * date and holding its photos newest first.
+         */
+        public static ArrayList<AllBean.PhotoFolder> group(Context context, ArrayList<AllBean.GalleryPhotoBean> photos) {
+            Map<Long, AllBean.PhotoFolder> days = new LinkedHashMap<>();
+            java.text.DateFormat titleFormat = android.text.format.DateFormat.getMediumDateFormat(context);
+            Calendar calendar = Calendar.getInstance();
+            for (AllBean.GalleryPhotoBean photo : photos) {
+                calendar.setTimeInMillis(photo.getDate());
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                long day = calendar.getTimeInMillis();
+                AllBean.PhotoFolder folder = days.get(day);
+                if (folder == null) {
+                    folder = new AllBean.PhotoFolder();
+                    folder.setTimestamp(day);
+                    folder.setTitle(titleFormat.format(calendar.getTime()));
+                    folder.setPhotos(new ArrayList<AllBean.GalleryPhotoBean>());
+                    days.put(day, folder);
+                }
+                folder.getPhotos().add(photo);
+            }
+            ArrayList<AllBean.PhotoFolder> folders = new ArrayList<>(days.values());
+            for (AllBean.PhotoFolder folder : folders) {
+                Collections.sort(folder.getPhotos());
+            }
+            Collections.sort(folders);
+            return folders;
+        }
     }
 
     /**

@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the device's media store (the MediaStore "media" provider), which Robolectric does
+ * not have. It answers MediaStore.Images queries from the image files under one folder, read anew
+ * at each query: path, folder name, date, size, width, height and EXIF orientation come from the
+ * files themselves, and the query's projection, selection, arguments and order are honoured (by
+ * SQLite). The README's start example and the tests register it; the app never does.
+ */
+package com.android.providers.media;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class FolderMediaStore extends ContentProvider {
+    private final File root;
+
+    public FolderMediaStore(File root) {
+        this.root = root;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    /**
+     * The image files under root, in path order; a file's _id is its place in this list plus one.
+     */
+    private List<File> images() {
+        List<File> images = new ArrayList<>();
+        collect(root, images);
+        return images;
+    }
+
+    private static void collect(File folder, List<File> images) {
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            if (file.isDirectory()) {
+                collect(file, images);
+            } else {
+                String mime = URLConnection.guessContentTypeFromName(file.getName());
+                if (mime != null && mime.startsWith("image/")) {
+                    images.add(file);
+                }
+            }
+        }
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        try {
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
+                    + " bucket_display_name TEXT, mime_type TEXT, _size INTEGER, date_modified INTEGER,"
+                    + " width INTEGER, height INTEGER, orientation INTEGER)");
+            List<File> images = images();
+            for (int i = 0; i < images.size(); i++) {
+                File file = images.get(i);
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getPath(), bounds);
+                ContentValues row = new ContentValues();
+                row.put(MediaStore.Images.Media._ID, i + 1);
+                row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+                row.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+                row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+                row.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
+                row.put(MediaStore.Images.Media.SIZE, file.length());
+                row.put(MediaStore.Images.Media.DATE_MODIFIED, file.lastModified() / 1000);
+                row.put(MediaStore.Images.Media.WIDTH, Math.max(bounds.outWidth, 0));
+                row.put(MediaStore.Images.Media.HEIGHT, Math.max(bounds.outHeight, 0));
+                row.put(MediaStore.Images.Media.ORIENTATION, orientation(file));
+                db.insert("images", null, row);
+            }
+            try (Cursor result = db.query("images", projection, selection, selectionArgs, null, null, sortOrder)) {
+                MatrixCursor copy = new MatrixCursor(result.getColumnNames());
+                while (result.moveToNext()) {
+                    Object[] values = new Object[result.getColumnCount()];
+                    for (int c = 0; c < values.length; c++) {
+                        values[c] = result.getType(c) == Cursor.FIELD_TYPE_INTEGER ? result.getLong(c) : result.getString(c);
+                    }
+                    copy.addRow(values);
+                }
+                return copy;
+            }
+        } finally {
+            db.close();
+        }
+    }
+
+    private static int orientation(File file) {
+        try {
+            switch (new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("insert");
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("delete");
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("update");
+    }
+}
