@@ -23,11 +23,21 @@ public interface a {
          * A copy-on-write list lets each dispatch loop work on a stable snapshot, so adding or
          * removing listeners mid-loop cannot throw ConcurrentModificationException.
          */
-        private CopyOnWriteArrayList<a_3> listeners;
+        private CopyOnWriteArrayList<a_3> listeners = new CopyOnWriteArrayList<>();
 
         private static final class a_3 {
             public Handler handler;
             public a listener;
+        }
+
+        /**
+         * Registers listener: each dispatch below runs it on handler.
+         */
+        public void a(Handler handler, a listener) {
+            a_3 eventInfo = new a_3();
+            eventInfo.handler = handler;
+            eventInfo.listener = listener;
+            listeners.add(eventInfo);
         }
 
         /**
