@@ -3,11 +3,14 @@
  * not have. It answers MediaStore.Images queries from the image files under one folder, read anew
  * at each query: path, folder name, date, size, width, height and EXIF orientation come from the
  * files themselves, and the query's projection, selection, arguments and order are honoured (by
- * SQLite). The README's start example and the tests register it; the app never does.
+ * SQLite). An insert makes a new file under root (in its RELATIVE_PATH, else Pictures), which
+ * openFile then opens by its Uri. The README's start example and the tests register it; the app
+ * never does.
  */
 package com.android.providers.media;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -15,16 +18,22 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FolderMediaStore extends ContentProvider {
     private final File root;
+    private final Map<String, Long> ids = new HashMap<>();
 
     public FolderMediaStore(File root) {
         this.root = root;
@@ -36,7 +45,19 @@ public class FolderMediaStore extends ContentProvider {
     }
 
     /**
-     * The image files under root, in path order; a file's _id is its place in this list plus one.
+     * A file's _id: given when the store first sees it, and kept.
+     */
+    private long id(File file) {
+        Long id = ids.get(file.getAbsolutePath());
+        if (id == null) {
+            id = ids.size() + 1L;
+            ids.put(file.getAbsolutePath(), id);
+        }
+        return id;
+    }
+
+    /**
+     * The image files under root, in path order.
      */
     private List<File> images() {
         List<File> images = new ArrayList<>();
@@ -69,14 +90,12 @@ public class FolderMediaStore extends ContentProvider {
             db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
                     + " bucket_display_name TEXT, mime_type TEXT, _size INTEGER, date_modified INTEGER,"
                     + " width INTEGER, height INTEGER, orientation INTEGER)");
-            List<File> images = images();
-            for (int i = 0; i < images.size(); i++) {
-                File file = images.get(i);
+            for (File file : images()) {
                 BitmapFactory.Options bounds = new BitmapFactory.Options();
                 bounds.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(file.getPath(), bounds);
                 ContentValues row = new ContentValues();
-                row.put(MediaStore.Images.Media._ID, i + 1);
+                row.put(MediaStore.Images.Media._ID, id(file));
                 row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                 row.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
                 row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
@@ -129,7 +148,27 @@ public class FolderMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("insert");
+        String folder = values.getAsString(MediaStore.Images.Media.RELATIVE_PATH);
+        File file = new File(new File(root, folder != null ? folder : "Pictures"),
+                values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        try {
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+        } catch (IOException e) {
+            return null;
+        }
+        return ContentUris.withAppendedId(uri, id(file));
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        long id = ContentUris.parseId(uri);
+        for (Map.Entry<String, Long> entry : ids.entrySet()) {
+            if (entry.getValue() == id) {
+                return ParcelFileDescriptor.open(new File(entry.getKey()), ParcelFileDescriptor.parseMode(mode));
+            }
+        }
+        throw new FileNotFoundException(uri.toString());
     }
 
     @Override

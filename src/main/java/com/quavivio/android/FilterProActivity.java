@@ -25,9 +25,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.d.a.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.cartoonme.photoeditor.android.R;
 import com.quavivio.android.base.BaseAll.MyBaseActivity;
 import com.quavivio.android.base.BaseAll.SurfaceController;
@@ -54,7 +54,7 @@ import com.quavivio.android.filter.gl.GlFilter;
 import com.quavivio.android.filter.image.GPUImageView;
 import com.quavivio.android.utils.AllUtils.AsyncTask;
 import com.quavivio.android.utils.AllUtils.DisplayUtils;
-import com.quavivio.android.utils.AllUtils.Filters.Gl.BaseFilter;
+import com.quavivio.android.utils.AllUtils.FilterBase.FilterChain.FilterGroup;
 import com.quavivio.android.utils.AllUtils.ImageLoader;
 import com.quavivio.android.utils.AllUtils.ImageSaver;
 import com.quavivio.android.utils.AllUtils.SaveCallback;
@@ -73,7 +73,7 @@ public class FilterProActivity extends MyBaseActivity implements View.OnClickLis
     private GPUImageView imageView;
     private LinearLayout loadingLayout;
     private int selectedFilterIndex = 0;
-    private BaseFilter currentFilter;
+    private FilterGroup currentFilter;
     private Bitmap sourceBitmap;
 
     private GlFilter passThroughFilter;
@@ -365,10 +365,10 @@ public class FilterProActivity extends MyBaseActivity implements View.OnClickLis
      * saturationValue and contrastValue are raw progress, in the same units onProgressChanged
      * passes to the filter. Only supported properties are set.
      */
-    private BaseFilter createCurrentFilter() {
+    private FilterGroup createCurrentFilter() {
         stateCode = (byte) (stateFlag ? 0x10 : 0x13);
         stateCode = (byte) (stateFlag ? 0x10 : 0x13);
-        BaseFilter filter = new IndexedArtFilter(this, selectedFilterIndex);
+        FilterGroup filter = new IndexedArtFilter(this, selectedFilterIndex);
         stateCode = (byte) (stateFlag ? 0x10 : 0x13);
         stateCode = (byte) (stateFlag ? 0x10 : 0x13);
         if (filter != null) {
@@ -398,7 +398,7 @@ public class FilterProActivity extends MyBaseActivity implements View.OnClickLis
      * Shows the saturation and contrast rows only for what the filter supports, then moves each
      * visible bar to the filter's current value. A null filter leaves the bars as they are.
      */
-    private void syncSeekBars(BaseFilter currentFilter) {
+    private void syncSeekBars(FilterGroup currentFilter) {
         stateCode = (byte) (stateFlag ? 0x10 : 0x13);
         stateCode = (byte) (stateFlag ? 0x10 : 0x13);
         if (currentFilter != null) {
@@ -485,7 +485,7 @@ public class FilterProActivity extends MyBaseActivity implements View.OnClickLis
             @Override
             protected Boolean doInBackground(String... params) {
                 stateCode = (byte) (stateFlag ? 0x10 : 0x13);
-                BaseFilter filter = createCurrentFilter();
+                FilterGroup filter = createCurrentFilter();
                 stateCode = (byte) (stateFlag ? 0x10 : 0x13);
                 Bitmap bitmap = imageView.getGPUImage().processBitmap(sourceBitmap, filter);
                 stateCode = (byte) (stateFlag ? 0x10 : 0x13);
@@ -555,10 +555,10 @@ public class FilterProActivity extends MyBaseActivity implements View.OnClickLis
     public static class ProFilterFactory {
         /**
          * Both branches set the same GalleryApplication pool size and retry count. The returned
-         * filter depends on GlFilter.initialized.
+         * filter depends on GlFilter.sharedFlag.
          */
         public static MultiPassFilter createFilter(Context context, float scale) {
-            if (GlFilter.initialized) {
+            if (GlFilter.sharedFlag) {
                 GalleryApplication.threadPoolSize = 1;
                 GalleryApplication.retryCount = 2;
                 return new ArtFilterGroup(context, scale);
@@ -589,8 +589,8 @@ public class FilterProActivity extends MyBaseActivity implements View.OnClickLis
          * Type runs from 0 to 14, in the same order as iconResIds in FilterListAdapter. Types 7, 8
          * and 11 all build a PopFilter and pass the type through. Any other type returns null.
          */
-        public static BaseFilter createArtFilter(Context context, int type) {
-            BaseFilter filter = null; switch (type) {
+        public static FilterGroup createArtFilter(Context context, int type) {
+            FilterGroup filter = null; switch (type) {
                 case 0: filter = new OilFilter(context);
                     break;case 1: filter = new CartoonFilter(context);
                     break;case 2: filter = new WaveFilter(context);
@@ -668,12 +668,12 @@ public class FilterProActivity extends MyBaseActivity implements View.OnClickLis
 
             itemHolder.nameView.setText(label);
             itemHolder.iconView.setImageResource(iconResId);
-            f requestOptions =
-                    f.b(new t(DisplayUtils.dpToPx(GalleryApplication.getApplication(), 5.0F))).a(R.drawable.cornor_5dp_bg);
-            c_2.b(context)
-                    .a(Integer.valueOf(iconResId))
-                    .a(requestOptions)
-                    .a(itemHolder.iconView);
+            RequestOptions requestOptions =
+                    RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dpToPx(GalleryApplication.getApplication(), 5.0F))).placeholder(R.drawable.cornor_5dp_bg);
+            Glide.with(context)
+                    .load(Integer.valueOf(iconResId))
+                    .apply(requestOptions)
+                    .into(itemHolder.iconView);
             itemHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -190,6 +190,12 @@ public class MainActivity extends AppCompatActivity {
             public void bindItemViewHolder(AlbumViewHolder.PhotoViewHolder holder, int section, int index) {
                 final AllBean.GalleryPhotoBean photo = groups.get(section).getPhotos().get(index);
                 holder.bindPhoto(context, photo);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        FilterProActivity.startArtFilterActivity(context, photo);
+                    }
+                });
             }
         }
     }

@@ -3,6 +3,9 @@ package com.quavivio.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.ProviderInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -23,6 +26,15 @@ import org.robolectric.android.controller.ContentProviderController;
  * a print of what the screen shows.
  */
 public class Device {
+
+    /**
+     * The device's GPU: OpenGL ES 2.0, which the editor's view asks for.
+     */
+    public static void useGles2(Context context) {
+        ConfigurationInfo gpu = new ConfigurationInfo();
+        gpu.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
+    }
 
     public static void useMediaStore(File folder) {
         ProviderInfo info = new ProviderInfo();

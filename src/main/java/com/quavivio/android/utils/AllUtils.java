@@ -1,22 +1,36 @@
 package com.quavivio.android.utils;
 
+import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.opengl.GLES20;
+import android.net.Uri;
 import android.opengl.GLUtils;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.quavivio.android.GalleryApplication;
 import com.quavivio.android.base.BaseAll;
 import com.quavivio.android.bean.AllBean;
 import com.quavivio.android.filter.gl.GlFilter;
+import com.quavivio.android.sampling.SamplingFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -197,6 +211,121 @@ public class AllUtils {
             Collections.sort(folders);
             return folders;
         }
+    }
+
+    /**
+     * How many times an image of the given size exceeds the memory budget for this screen (1 when
+     * it fits).
+     */
+    public interface ScaleStrategy {
+        float computeScale(int width, int height);
+    }
+
+    /**
+     * The display's size in pixels, which the sampling budget follows.
+     */
+    public static class ScreenSize {
+        public static int width;
+        public static int height;
+    }
+
+    public static class ImageLoader {
+        /**
+         * The photo decoded within the memory budget of this screen, turned upright; null when the
+         * file can't be decoded.
+         */
+        public static Bitmap loadBitmap(AllBean.GalleryPhotoBean bean) {
+            android.util.DisplayMetrics display = GalleryApplication.getApplication().getResources().getDisplayMetrics();
+            ScreenSize.width = display.widthPixels;
+            ScreenSize.height = display.heightPixels;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(bean.getPath(), options);
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
+                return null;
+            }
+            float scale = SamplingFactory.createStrategy(SamplingFactory.SamplingStrategy.HIGH)
+                    .computeScale(options.outWidth, options.outHeight);
+            // scale is an area ratio; each step of the sample size divides the area by 4
+            options.inSampleSize = 1;
+            while (options.inSampleSize * options.inSampleSize < scale) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeFile(bean.getPath(), options);
+            if (bitmap == null || bean.getDegree() == 0) {
+                return bitmap;
+            }
+            Matrix matrix = new Matrix();
+            matrix.postRotate(bean.getDegree());
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+    }
+
+    public interface SaveCallback {
+        void onSaved(boolean success, Uri uri);
+    }
+
+    public static class ImageSaver {
+        /**
+         * Adds the bitmap to the media store as a JPEG among the device's pictures, and tells
+         * callback whether it was written, with its Uri.
+         */
+        public static Boolean saveImage(Context context, Bitmap bitmap, SaveCallback callback) {
+            ContentResolver resolver = context.getContentResolver();
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "ART_" + System.currentTimeMillis() + ".jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            if (Build.VERSION.SDK_INT >= 29) {
+                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            }
+            boolean success = false;
+            Uri uri = null;
+            try {
+                uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try (OutputStream out = resolver.openOutputStream(uri)) {
+                    success = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                }
+            } catch (Exception e) {
+                Log.e("ImageSaver", "can't save the image", e);
+            }
+            callback.onSaved(success, uri);
+            return success;
+        }
+    }
+
+    /**
+     * The SHA-1 of the app's signing certificate, as upper-case hex pairs joined by ':'; null when
+     * it can't be read.
+     */
+    public static String getSignatureSha1(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_SIGNATURES);
+            Signature[] signatures = info.signatures;
+            if (signatures == null || signatures.length == 0) {
+                return null;
+            }
+            byte[] digest = MessageDigest.getInstance("SHA1").digest(signatures[0].toByteArray());
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                if (hex.length() > 0) {
+                    hex.append(':');
+                }
+                hex.append(String.format(Locale.US, "%02X", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The filter shaders are hidden from a reader, and this build holds no decoder for them: it
+     * hands back null, and DecryptGpuImageFilter keeps its pass-through shader.
+     */
+    public static String decryptShader(String encrypted, String key) {
+        return null;
     }
 
     /**

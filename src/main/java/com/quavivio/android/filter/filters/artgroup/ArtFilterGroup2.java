@@ -1,5 +1,6 @@
 package com.quavivio.android.filter.filters.artgroup;
 
+import com.quavivio.android.filter.filters.paint.PaintFilter;
 import android.content.Context;
 
 import com.cartoonme.photoeditor.android.R;
@@ -18,7 +19,7 @@ public class ArtFilterGroup2 extends AllUtils.FilterBase.FilterChain.FilterGroup
     private final LookupFilter lutFilter;
     private final SpacedRadiusFilter baseFilter;
     private final UnsharpMaskFilter edgeFilter;
-    private final ArtFilterGroup.LookupFilter paintFilter;
+    private final PaintFilter.LookupFilter paintFilter;
 
     public ArtFilterGroup2(final Context context) {
         super();
@@ -35,11 +36,11 @@ public class ArtFilterGroup2 extends AllUtils.FilterBase.FilterChain.FilterGroup
         edgeFilter = new UnsharpMaskFilter(context, 2.0f, 0.03f, 1);
 
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 0x10 : 0x13);
-        paintFilter = new ArtFilterGroup.LookupFilter(context, R.drawable.artfilter_paint);
+        paintFilter = new PaintFilter.LookupFilter(context, R.drawable.artfilter_paint);
 
         // The lookup filter is registered both as a target and as a chain filter.
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 0x10 : 0x13);
-        addTarget((GlFilter.Target) lutFilter);
+        setListener((GlFilter.ValueListener) lutFilter);
 
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 0x10 : 0x13);
         // Chain filters are added as base, lookup, unsharp mask, paint; reordering these calls

@@ -1,5 +1,6 @@
 package com.quavivio.android.filter.filters.artgroup2;
 
+import com.quavivio.android.filter.filters.pop.PopFilter;
 import android.content.Context;
 
 import com.quavivio.android.filter.filters.artfilter.common.UnsharpMaskFilter;
@@ -10,9 +11,9 @@ import com.quavivio.android.utils.FilterConfig;
  * Two-stage group: an unsharp mask (first argument 1.5f) followed by the multi-pass filter chosen
  * by index. The group always reports itself enabled.
  */
-public class DualLayerFilterGroup extends AllUtils.Filters.Groups.BaseFilter {
+public class DualLayerFilterGroup extends AllUtils.FilterBase.FilterChain.FilterGroup {
     private UnsharpMaskFilter blurFilter;
-    private final MultiPassFilterChain.MultiPassFilter secondaryFilter;
+    private final PopFilter.MultiPassFilter secondaryFilter;
 
     static {
         FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
@@ -27,7 +28,7 @@ public class DualLayerFilterGroup extends AllUtils.Filters.Groups.BaseFilter {
         addFilter(blurFilter);
 
         FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
-        secondaryFilter = new MultiPassFilterChain.MultiPassFilter(context, index);
+        secondaryFilter = new PopFilter.MultiPassFilter(context, index);
         FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
         // Added after blurFilter, so it comes after the sharpening step in the group's filter
         // list.
@@ -39,7 +40,7 @@ public class DualLayerFilterGroup extends AllUtils.Filters.Groups.BaseFilter {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean supportsSaturation() {
         return true;
     }
 }

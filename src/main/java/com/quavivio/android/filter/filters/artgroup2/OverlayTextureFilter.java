@@ -33,7 +33,7 @@ public class OverlayTextureFilter extends GlFilter.AdjustableFilter {
      * This is static so it can be passed to super(). It is loaded once, when the class is first
      * used.
      */
-    private static String fragmentSource = AllUtils.GlUtils.ShaderAssetLoader.load(
+    private static String fragmentSource = AllUtils.FramebufferUtils.AssetReader.readAsset(
             GalleryApplication.getApplication(),
             "shader/artfilter/filter6/filter7.glsl"
     );
@@ -136,7 +136,7 @@ public class OverlayTextureFilter extends GlFilter.AdjustableFilter {
                     }
                     // 使用unit3加载叠加纹理
                     glActiveTexture(GL_TEXTURE3);
-                    textureId = AllUtils.GlUtils.loadTexture(bitmap, -1, false);
+                    textureId = AllUtils.FramebufferUtils.loadTexture(bitmap, -1, false);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class OverlayTextureFilter extends GlFilter.AdjustableFilter {
 
     @Override
     public void draw(int n, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
-        if(noTexture[0] != -1) glBindFramebuffer(GL_FRAMEBUFFER, noTexture[0]);
+        if(textureIds[0] != -1) glBindFramebuffer(GL_FRAMEBUFFER, textureIds[0]);
         super.draw(n, floatBuffer, floatBuffer2);
     }
 

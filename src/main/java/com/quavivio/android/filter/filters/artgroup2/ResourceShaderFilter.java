@@ -20,7 +20,7 @@ public class ResourceShaderFilter extends GlFilter {
         FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
         // Loaded once, when the class is first used, through the application object. The
         // application must therefore exist before any ResourceShaderFilter is created.
-        fragmentSource = AllUtils.GlUtils.ShaderAssetLoader.load(
+        fragmentSource = AllUtils.FramebufferUtils.AssetReader.readAsset(
                 GalleryApplication.getApplication(),
                 "shader/artfilter/filter1/filter4.glsl"
         );

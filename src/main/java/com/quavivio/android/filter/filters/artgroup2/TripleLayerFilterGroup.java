@@ -6,7 +6,7 @@ import com.quavivio.android.filter.filters.artfilter.common.UnsharpMaskFilter;
 import com.quavivio.android.utils.AllUtils;
 import com.quavivio.android.utils.FilterConfig;
 
-public class TripleLayerFilterGroup extends AllUtils.Filters.Groups.BaseFilter {
+public class TripleLayerFilterGroup extends AllUtils.FilterBase.FilterChain.FilterGroup {
     private UnsharpMaskFilter blurFilter;
     private ResourceShaderFilter shaderFilter;
     private OverlayTextureFilter overlayFilter;
@@ -49,7 +49,7 @@ public class TripleLayerFilterGroup extends AllUtils.Filters.Groups.BaseFilter {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean supportsSaturation() {
         return true;
     }
 }

@@ -18,7 +18,7 @@ public class ArtFilter2 extends GlFilter {
      * Loaded once at class load with the application object, so every instance shares this shader
      * source.
      */
-    private static String fragmentShader9 = AllUtils.GlUtils.ShaderAssetLoader.readAssetText(GalleryApplication.getApplication(),
+    private static String fragmentShader9 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),
             "shader/artfilter/filter2/filter2.glsl");
     /**
      * Public and starts at -1. Nothing in this class writes or reads it.

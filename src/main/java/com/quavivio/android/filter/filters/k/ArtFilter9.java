@@ -22,7 +22,7 @@ public class ArtFilter9 extends GlFilter {
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         // Read once at class initialisation with the application object, so all instances share
         // the same shader source.
-        fragmentShader11 = AllUtils.GlUtils.ShaderAssetLoader.readAssetText(GalleryApplication.getApplication(), "shader/artfilter/filter7/filter9.glsl");
+        fragmentShader11 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/filter7/filter9.glsl");
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quavivio.android.utils.AllUtils;
 import com.quavivio.android.utils.FilterConfig;
 
-public class ArtFilterGroup extends AllUtils.BaseShaderFilter.FilterKitCore.BaseFilter {
+public class ArtFilterGroup extends AllUtils.FilterBase.FilterChain.FilterGroup {
     public ArtFilterGroup(Context context) {
         // Of the three passes, only saturation/brightness has adjustable values. The other two
         // keep their fixed settings.
@@ -16,7 +16,7 @@ public class ArtFilterGroup extends AllUtils.BaseShaderFilter.FilterKitCore.Base
         IntensityThresholdFilter intensityThresholdFilter = new IntensityThresholdFilter(context);
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         // Slider callbacks reach only the first pass.
-        setValueListener(saturationBrightnessFilter);
+        setListener(saturationBrightnessFilter);
         addFilter(saturationBrightnessFilter);
         addFilter(artFilter2);
         addFilter(intensityThresholdFilter);

@@ -26,7 +26,7 @@ public class IntensityThresholdFilter extends GlFilter {
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         // Runs when the class is first used, so the application object must already be available
         // by then.
-        fragmentShader10 = AllUtils.GlUtils.ShaderAssetLoader.readAssetText(GalleryApplication.getApplication(), "shader/artfilter/filter7/filter3.glsl");
+        fragmentShader10 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/filter7/filter3.glsl");
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
@@ -37,7 +37,7 @@ public class IntensityThresholdFilter extends GlFilter {
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         // highQuality is read only here. Changing it later leaves existing instances unchanged.
         // High quality gives 20 and 0.02; otherwise 5 and 0.04.
-        if (GlFilter.highQuality) {
+        if (GlFilter.sharedFlag) {
             FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
             intensity = 20.0F;
             FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
@@ -56,11 +56,11 @@ public class IntensityThresholdFilter extends GlFilter {
     public void initProgram() {
         super.initProgram();
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
-        // programId is valid only after super.initProgram(). A uniform name missing from the
+        // program is valid only after super.initProgram(). A uniform name missing from the
         // shader yields -1, which glUniform1f silently ignores.
-        intensityLocation = GLES20.glGetUniformLocation(programId, "u_Intensity");
+        intensityLocation = GLES20.glGetUniformLocation(program, "u_Intensity");
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
-        thresholdLocation = GLES20.glGetUniformLocation(programId, "u_Threshold");
+        thresholdLocation = GLES20.glGetUniformLocation(program, "u_Threshold");
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
     }
 

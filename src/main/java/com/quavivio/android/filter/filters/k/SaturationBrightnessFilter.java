@@ -19,7 +19,7 @@ public class SaturationBrightnessFilter extends GlFilter.AdjustableFilter {
      * Read once when the class loads, through the application object rather than the constructor's
      * context, so every instance shares this source.
      */
-    private static String fragmentShader8 = AllUtils.GlUtils.ShaderAssetLoader.readAssetText(GalleryApplication.getApplication(),
+    private static String fragmentShader8 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),
             "shader/artfilter/filter7/filter1.glsl");
     private int saturationLocation;
     private int brightnessLocation;
@@ -92,7 +92,7 @@ public class SaturationBrightnessFilter extends GlFilter.AdjustableFilter {
     }
 
     @Override
-    public float getPreferences() {
+    public float getDefaultValue() {
         return 1.0F;
     }
 }

@@ -20,7 +20,7 @@ public class ArtFilter4 extends GlFilter {
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         // This path sits in the same filter1 folder as the filter1.glsl and filter10.glsl paths.
         // If that folder moves, all three strings need updating.
-        fragmentShader4 = AllUtils.GlUtils.ShaderAssetLoader.readAsset(GalleryApplication.getApplication(),
+        fragmentShader4 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),
                 "shader/artfilter/filter1/filter4.glsl");
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);

@@ -13,7 +13,7 @@ import com.quavivio.android.utils.FilterConfig;
  * Four passes, added in render order: ArtFilter1, the colour lookup, the unsharp mask, then
  * ArtFilter4. Reordering the addFilter calls changes the result.
  */
-public class ArtFilterGroup extends AllUtils.BaseShaderFilter.FilterKitCore.BaseFilter {
+public class ArtFilterGroup extends AllUtils.FilterBase.FilterChain.FilterGroup {
     private final ArtFilter1 artFilter1;
     private final LookupFilter lookupFilter;
     private final UnsharpMaskFilter paramFilter;
@@ -34,7 +34,7 @@ public class ArtFilterGroup extends AllUtils.BaseShaderFilter.FilterKitCore.Base
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         // lookupFilter is registered as an attachment before any pass is added, and then added
         // again as an ordinary pass in second place.
-        addAttachment((GlFilter.Attachment) lookupFilter);
+        setListener((GlFilter.ValueListener) lookupFilter);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         addFilter(artFilter1);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);

@@ -59,7 +59,7 @@ public class DecryptGpuImageFilter extends GlFilter {
         // and the pass-through shader is kept.
         if (!TextUtils.isEmpty(checkSignInfoValidity)) {
             FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
-            String readAsset = AllUtils.GlUtils.ShaderAssetLoader.readAsset(GalleryApplication.getApplication(), filterName);
+            String readAsset = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), filterName);
             FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
             decrypto = AllUtils.decryptShader(readAsset, checkSignInfoValidity);
         }

@@ -21,7 +21,7 @@ public class GaussianBlurFilter2 extends AllUtils.FilterBase {
      * This is read once when the class loads, so the application object must already exist before
      * the first instance is built.
      */
-    private static String shaderSource= AllUtils.FramebufferUtils.AssetReader.readString(GalleryApplication.getApplication(), "shader/artfilter/common/filter9.glsl");
+    private static String shaderSource= AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/common/filter9.glsl");
     private int sigmaLocation;
     private int sizeLocation;
     private float sigma;
@@ -45,7 +45,7 @@ public class GaussianBlurFilter2 extends AllUtils.FilterBase {
     }
 
     @Override
-    public void onInit() {
+    public void initProgram() {
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         // The program is built here instead of through super.onInit, so every location the base
         // class relies on must be looked up below.
@@ -72,8 +72,8 @@ public class GaussianBlurFilter2 extends AllUtils.FilterBase {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onInitialized() {
+        super.onInitialized();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class GaussianBlurFilter2 extends AllUtils.FilterBase {
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, secondTextureId);
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         // The 3 must match the GL_TEXTURE3 unit selected above. Changing one without the other
         // makes the shader sample the wrong unit.
@@ -94,8 +94,8 @@ public class GaussianBlurFilter2 extends AllUtils.FilterBase {
     }
 
     @Override
-    public void onDraw(int textureID, FloatBuffer cube, FloatBuffer textureCords) {
-        super.onDraw(textureID,cube,textureCords);
+    public void draw(int textureID, FloatBuffer cube, FloatBuffer textureCords) {
+        super.draw(textureID,cube,textureCords);
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         int w = getWidth();
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);

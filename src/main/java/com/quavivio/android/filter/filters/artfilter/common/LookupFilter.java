@@ -23,7 +23,7 @@ public class LookupFilter extends GlFilter.AdjustableFilter {
     static {
         // Loaded once at class load, so the shader source exists before any constructor passes it
         // to super.
-        lookupShader = AllUtils.GlUtils.ShaderAssetLoader.read(GalleryApplication.getApplication(),"shader/artfilter/common/lookup_filter.glsl");
+        lookupShader = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),"shader/artfilter/common/lookup_filter.glsl");
     }
 
     public LookupFilter(Context ctx, int lookupRes, float defaultSaturationValue, float defaultContrastValue, float defaultBrightnessValue) {
@@ -106,7 +106,7 @@ public class LookupFilter extends GlFilter.AdjustableFilter {
                         return;
                     }
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                    lookupTexture = AllUtils.GlUtils.loadTexture(bitmap, -1, false);
+                    lookupTexture = AllUtils.FramebufferUtils.loadTexture(bitmap, -1, false);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class LookupFilter extends GlFilter.AdjustableFilter {
     }
 
     @Override
-    public float getPreferences() {
+    public float getDefaultValue() {
         return contrast;
     }
 }

@@ -40,7 +40,7 @@ public class MultiPassFilter extends FilterChain {
         FilterConfig.state = (byte) (FilterConfig.debug ?16:19);
         stateCodeB = (2);
         FilterConfig.state = (byte) (FilterConfig.debug ?16:19);
-        runPendingTasks();
+        runPendingOnDraw();
         FilterConfig.state = (byte) (FilterConfig.debug ?16:19);
         if (isInitialized() && framebuffers != null && textures != null) {
             if (filters != null) {

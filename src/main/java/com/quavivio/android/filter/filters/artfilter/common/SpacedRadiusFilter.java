@@ -29,7 +29,7 @@ public class SpacedRadiusFilter extends GlFilter {
         // The source is loaded once in this static block and shared by every instance.
         // GalleryApplication.getApplication() must return a usable context before this class is
         // first touched.
-        shaderSource = AllUtils.FramebufferUtils.AssetReader.readString(GalleryApplication.getApplication(), "shader/artfilter/common/insteadExtension.glsl");
+        shaderSource = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/common/insteadExtension.glsl");
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
@@ -56,10 +56,10 @@ public class SpacedRadiusFilter extends GlFilter {
     }
 
     @Override
-    public void onInit() {
+    public void initProgram() {
         // This must run first, because the program is only usable after the base init has compiled
         // and linked it.
-        super.onInit();
+        super.initProgram();
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         sizeLocation = GLES20.glGetUniformLocation(program, "u_Size");
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
@@ -72,8 +72,8 @@ public class SpacedRadiusFilter extends GlFilter {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onInitialized() {
+        super.onInitialized();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SpacedRadiusFilter extends GlFilter {
     }
 
     @Override
-    public void onDraw(int textureID, FloatBuffer cube, FloatBuffer textureCords) {
-        super.onDraw(textureID, cube, textureCords);
+    public void draw(int textureID, FloatBuffer cube, FloatBuffer textureCords) {
+        super.draw(textureID, cube, textureCords);
     }
 }

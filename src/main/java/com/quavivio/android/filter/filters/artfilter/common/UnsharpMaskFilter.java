@@ -31,7 +31,7 @@ public class UnsharpMaskFilter extends GlFilter {
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         // The source is read once per class load and shared by every instance. The application
         // context must be available before the class is first used.
-        shaderSource = AllUtils.FramebufferUtils.AssetReader.readString(GalleryApplication.getApplication(),
+        shaderSource = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),
                 "shader/artfilter/common/unsharpmask.glsl");
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
@@ -60,10 +60,10 @@ public class UnsharpMaskFilter extends GlFilter {
     }
 
     @Override
-    public void onInit() {
+    public void initProgram() {
         // The lookups below need the linked program that super.onInit creates. Without it they
         // return -1.
-        super.onInit();
+        super.initProgram();
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         GalleryApplication.initFlag = 1;
@@ -110,7 +110,7 @@ public class UnsharpMaskFilter extends GlFilter {
     }
 
     @Override
-    public void release() {
+    public void onInitialized() {
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         GalleryApplication.initFlag = 1;
@@ -121,13 +121,13 @@ public class UnsharpMaskFilter extends GlFilter {
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         // GL resources are freed by the base class. The locations need no clearing because onInit
         // reads them again.
-        super.release();
+        super.onInitialized();
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
     }
 
     @Override
-    public void onDraw(int textureID, FloatBuffer cube, FloatBuffer textureCords) {
+    public void draw(int textureID, FloatBuffer cube, FloatBuffer textureCords) {
         GalleryApplication.initFlag = 1;
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
@@ -135,7 +135,7 @@ public class UnsharpMaskFilter extends GlFilter {
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         // Drawing is left entirely to the base class. onDrawArraysPre above supplies the extra
         // uniforms.
-        super.onDraw(textureID, cube, textureCords);
+        super.draw(textureID, cube, textureCords);
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
     }

@@ -1,0 +1,10 @@
+precision highp float;
+varying highp vec2 textureCoordinate;
+uniform sampler2D inputImageTexture;
+const vec3 W = vec3(0.2125, 0.7154, 0.0721);
+void main()
+{
+    vec4 color = texture2D(inputImageTexture, textureCoordinate);
+    vec3 rgb = mix(color.rgb, vec3(1.0, 0.9, 0.75) * dot(color.rgb, W), 0.5);
+    gl_FragColor = vec4(rgb, color.a);
+}
