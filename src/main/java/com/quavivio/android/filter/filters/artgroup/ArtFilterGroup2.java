@@ -1,12 +1,12 @@
 package com.quavivio.android.filter.filters.artgroup;
 
-import com.quavivio.android.filter.filters.paint.PaintFilter;
 import android.content.Context;
 
 import com.cartoonme.photoeditor.android.R;
 import com.quavivio.android.filter.filters.artfilter.common.LookupFilter;
 import com.quavivio.android.filter.filters.artfilter.common.SpacedRadiusFilter;
 import com.quavivio.android.filter.filters.artfilter.common.UnsharpMaskFilter;
+import com.quavivio.android.filter.filters.paint.PaintFilter;
 import com.quavivio.android.filter.gl.GlFilter;
 import com.quavivio.android.utils.AllUtils;
 import com.quavivio.android.utils.FilterConfig;

@@ -1,9 +1,9 @@
 package com.quavivio.android.filter.filters.artgroup2;
 
-import com.quavivio.android.filter.filters.pop.PopFilter;
 import android.content.Context;
 
 import com.quavivio.android.filter.filters.artfilter.common.UnsharpMaskFilter;
+import com.quavivio.android.filter.filters.pop.PopFilter;
 import com.quavivio.android.utils.AllUtils;
 import com.quavivio.android.utils.FilterConfig;
 

@@ -1,7 +1,5 @@
 package com.quavivio.android.filter.filters.comics;
 
-import com.quavivio.android.filter.filters.k.ArtFilterGroup;
-import com.quavivio.android.filter.filters.k.ArtFilter9;
 import android.content.Context;
 import android.opengl.GLES20;
 
@@ -9,6 +7,8 @@ import com.quavivio.android.FilterProActivity;
 import com.quavivio.android.GalleryApplication;
 import com.quavivio.android.filter.filters.artfilter.common.GaussianBlurFilter2;
 import com.quavivio.android.filter.filters.artfilter.common.VignetteFilter;
+import com.quavivio.android.filter.filters.k.ArtFilter9;
+import com.quavivio.android.filter.filters.k.ArtFilterGroup;
 import com.quavivio.android.filter.gl.GlFilter;
 import com.quavivio.android.utils.AllUtils;
 import com.quavivio.android.utils.RuntimeFlags;

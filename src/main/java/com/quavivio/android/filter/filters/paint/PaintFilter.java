@@ -1,6 +1,5 @@
 package com.quavivio.android.filter.filters.paint;
 
-import com.quavivio.android.filter.filters.artgroup.ArtFilterGroup2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -8,6 +7,7 @@ import android.opengl.GLES20;
 
 import com.quavivio.android.FilterProActivity;
 import com.quavivio.android.GalleryApplication;
+import com.quavivio.android.filter.filters.artgroup.ArtFilterGroup2;
 import com.quavivio.android.filter.gl.GlFilter;
 import com.quavivio.android.filter.filters.artfilter.common.GaussianBlurFilter2;
 import com.quavivio.android.filter.filters.artfilter.common.VignetteFilter;

@@ -1,14 +1,14 @@
 package com.quavivio.android.filter.filters.pop;
 
-import com.quavivio.android.filter.filters.artgroup2.TripleLayerFilterGroup;
-import com.quavivio.android.filter.filters.artgroup2.OverlayTextureFilter;
-import com.quavivio.android.filter.filters.artgroup2.DualLayerFilterGroup;
 import android.content.Context;
 
 import com.quavivio.android.FilterProActivity;
 import com.quavivio.android.GalleryApplication;
 import com.quavivio.android.filter.filters.artfilter.common.GaussianBlurFilter2;
 import com.quavivio.android.filter.filters.artfilter.common.VignetteFilter;
+import com.quavivio.android.filter.filters.artgroup2.DualLayerFilterGroup;
+import com.quavivio.android.filter.filters.artgroup2.OverlayTextureFilter;
+import com.quavivio.android.filter.filters.artgroup2.TripleLayerFilterGroup;
 import com.quavivio.android.filter.gl.GlFilter;
 import com.quavivio.android.filter.gl.GlFilter.AdjustableFilter;
 import com.quavivio.android.utils.AllUtils.FramebufferUtils;
