@@ -12,8 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.opengl.GLES20;
 import android.net.Uri;
+import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.os.Build;
 import android.os.Environment;
@@ -30,10 +30,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -322,7 +322,8 @@ public class AllUtils {
 
     /**
      * The filter shaders are hidden from a reader, and this build holds no decoder for them: it
-     * hands back null, and DecryptGpuImageFilter keeps its pass-through shader.
+     * hands back null (DecryptGpuImageFilter's log allows for that). It is reached only when the
+     * native signature check hands back a key, which it never does here.
      */
     public static String decryptShader(String encrypted, String key) {
         return null;
