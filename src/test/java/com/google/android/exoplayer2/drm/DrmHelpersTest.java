@@ -92,7 +92,7 @@ public class DrmHelpersTest {
         dispatcher.b();
         dispatcher.c();
         // posted, not run on the caller's thread
-        for (String call : calls) {
+        for (String call : new ArrayList<>(calls)) {
             assertEquals(false, call.startsWith("main:"));
         }
         shadowOf(Looper.getMainLooper()).idle();
