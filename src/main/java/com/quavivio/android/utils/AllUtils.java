@@ -111,8 +111,6 @@ public class AllUtils {
             MediaStore.Images.Media.DATA,
             MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
             MediaStore.Images.Media.DATE_MODIFIED,
-            MediaStore.Images.Media.WIDTH,
-            MediaStore.Images.Media.HEIGHT,
             MediaStore.Images.Media.ORIENTATION,
     };
 
@@ -129,9 +127,7 @@ public class AllUtils {
                 photo.setUri(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)));
                 photo.setPath(cursor.getString(1));
                 photo.setDate(cursor.getLong(3) * 1000);
-                photo.setWidth(cursor.getInt(4));
-                photo.setHeight(cursor.getInt(5));
-                photo.setDegree(cursor.getInt(6));
+                photo.setDegree(cursor.getInt(4));
                 photo.setType(AllBean.GalleryPhotoBean.MediaType.getMediaType(photo.getPath()));
                 photos.add(photo);
             }
@@ -160,7 +156,6 @@ public class AllUtils {
                     album.coverPath = photo.getPath();
                     album.path = photo.getPath();
                     album.displayName = new File(folder).getName();
-                    album.date = photo.getDate();
                     albums.put(folder, album);
                 }
                 album.count++;
