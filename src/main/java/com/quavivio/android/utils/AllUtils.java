@@ -639,7 +639,7 @@ public class AllUtils {
                 textures = new int[pairs];
                 java.util.Arrays.fill(framebuffers, -1);
                 java.util.Arrays.fill(textures, -1);
-                FramebufferUtils.createFramebuffer(width, height, framebuffers, textures);
+                FramebufferUtils.createFramebuffer(width, height, framebuffers, textures, chainPasses);
             }
 
             private void deleteFramebuffers() {
@@ -679,7 +679,10 @@ public class AllUtils {
                     if (i == 0) {
                         filters.get(i).draw(input, cubeBuffer, textureBuffer);
                     } else {
-                        filters.get(i).draw(input, vertexCoords, textureCoords);
+                        // each pass into a framebuffer turns the picture over: an even count is
+                        // turned back by the last pass
+                        filters.get(i).draw(input, vertexCoords,
+                                !isNotLast && size % 2 == 0 ? flippedTextureBuffer : textureCoords);
                     }
                     if (isNotLast) {
                         input = textures[i];

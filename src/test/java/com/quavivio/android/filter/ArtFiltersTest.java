@@ -1,5 +1,6 @@
 package com.quavivio.android.filter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -73,6 +75,12 @@ public class ArtFiltersTest {
             assertTrue(filter.isInitialized());
             filter.setFrameSize(64, 48);
             draw(filter);
+            // the picture ends upright on the screen (Grain's own passes turn it), and no pass mixes
+            // pictures of opposite ways or reads a framebuffer that nothing wrote
+            if (type != 10) {
+                assertEquals(type + " " + extensions, Arrays.asList(true), RecordingGles.screen);
+            }
+            assertEquals(type + " " + extensions, new ArrayList<String>(), RecordingGles.faults);
 
             // every uniform a stage looks up is declared by its shaders (the hidden shaders aside:
             // with the refused key their stages draw with the pass-through shader)

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
+import android.opengl.GLES20;
 
 import com.cartoonme.photoeditor.android.R;
+import com.quavivio.android.filter.filters.artfilter.common.ArtFilterGroup;
 import com.quavivio.android.filter.filters.artfilter.common.ImageSizeFilter;
 import com.quavivio.android.filter.filters.artfilter.common.IndexedArtFilter;
+import com.quavivio.android.filter.filters.artfilter.common.MultiPassArtFilter;
 import com.quavivio.android.filter.gl.GlFilter;
 import com.quavivio.android.utils.AllUtils;
 import com.quavivio.android.utils.AllUtils.FramebufferUtils.Rotation;
@@ -105,6 +108,33 @@ public class FilterRulesTest {
         chain.destroy();
         assertEquals(0, RecordingGles.framebuffers.size());
         assertEquals(0, RecordingGles.textures.size());
+    }
+
+    @Test
+    public void aChainTurnsItsLastPassBackWhenItsPassesAreEven() {
+        for (int passes = 1; passes <= 3; passes++) {
+            RecordingGles.reset();
+            AllUtils.FilterBase.FilterChain chain = new AllUtils.FilterBase.FilterChain();
+            for (int i = 0; i < passes; i++) {
+                chain.addFilter(new GlFilter());
+            }
+            chain.init();
+            chain.setFrameSize(64, 48);
+            ArtFiltersTest.draw(chain);
+            assertEquals(passes + " passes", Arrays.asList(true), RecordingGles.screen);
+        }
+    }
+
+    @Test
+    public void aChainThatChainsPassesMakesHalfFloatFramebuffers() {
+        // ArtFilterGroup chains its passes, MultiPassArtFilter does not
+        for (GlFilter chain : new GlFilter[]{new ArtFilterGroup(context, 2f), new MultiPassArtFilter(context)}) {
+            RecordingGles.reset();
+            chain.init();
+            chain.setFrameSize(64, 48);
+            int type = chain instanceof ArtFilterGroup ? 0x8D61 : GLES20.GL_UNSIGNED_BYTE;
+            assertEquals(Arrays.asList(type, type), RecordingGles.texelTypes);
+        }
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import java.nio.Buffer;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,10 +20,12 @@ import org.robolectric.annotation.Resetter;
 /**
  * A GLES20 for tests that keeps what the filters hand to GL: shader sources, the uniforms each
  * program looks up and the last value set to each, and the framebuffers and textures alive.
+ * It also follows which way up each picture is: the input (texture 1) and an uploaded bitmap have
+ * their top row at v=0, and a pass turns its input over unless its coordinates are flipped.
  */
 @Implements(GLES20.class)
 public class RecordingGles {
-    static int next;
+    static int next = 100;
     static final Map<Integer, String> sources = new HashMap<>();
     static final Map<Integer, List<Integer>> attached = new HashMap<>();
     /** program, uniform name: each lookup */
@@ -34,6 +38,18 @@ public class RecordingGles {
     /** The first pixel of each bitmap uploaded as a texture. */
     static final List<Integer> uploads = new ArrayList<>();
     static final List<Integer> uploadWidths = new ArrayList<>();
+    static final Map<Integer, Integer> attachments = new HashMap<>();
+    /** texture: whether the picture it holds is upside down; only the input and written ones */
+    static final Map<Integer, Boolean> turned = new HashMap<>();
+    static final Map<Integer, Integer> boundTextures = new HashMap<>();
+    static final Set<Integer> sampledUnits = new HashSet<>();
+    static int activeUnit;
+    static boolean turning;
+    /** Each draw into the screen framebuffer: whether it turns the picture as one plain draw of the input does. */
+    static final List<Boolean> screen = new ArrayList<>();
+    /** Each draw that mixes pictures of opposite ways, or reads a framebuffer not yet written. */
+    static final List<String> faults = new ArrayList<>();
+    static final List<Integer> texelTypes = new ArrayList<>();
 
     @Resetter
     public static void reset() {
@@ -47,6 +63,72 @@ public class RecordingGles {
         boundFramebuffer = 0;
         uploads.clear();
         uploadWidths.clear();
+        attachments.clear();
+        turned.clear();
+        turned.put(1, false);
+        boundTextures.clear();
+        sampledUnits.clear();
+        screen.clear();
+        faults.clear();
+        texelTypes.clear();
+    }
+
+    @Implementation
+    protected static void glFramebufferTexture2D(int target, int attachment, int texTarget, int texture, int level) {
+        attachments.put(boundFramebuffer, texture);
+    }
+
+    @Implementation
+    protected static void glTexImage2D(int target, int level, int internalFormat, int width, int height,
+                                       int border, int format, int type, Buffer pixels) {
+        texelTypes.add(type);
+    }
+
+    @Implementation
+    protected static void glActiveTexture(int unit) {
+        activeUnit = unit - GLES20.GL_TEXTURE0;
+    }
+
+    @Implementation
+    protected static void glBindTexture(int target, int texture) {
+        boundTextures.put(activeUnit, texture);
+    }
+
+    @Implementation
+    protected static void glUniform1i(int location, int value) {
+        sampledUnits.add(value);
+    }
+
+    @Implementation
+    protected static void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride,
+                                                Buffer pointer) {
+        FloatBuffer coords = (FloatBuffer) pointer;
+        if (coords.get(0) >= 0 && coords.get(1) >= 0) {
+            turning = coords.get(1) > coords.get(5);
+        }
+    }
+
+    @Implementation
+    protected static void glDrawArrays(int mode, int first, int count) {
+        Set<Boolean> ways = new HashSet<>();
+        for (int unit : sampledUnits) {
+            Integer texture = boundTextures.get(unit);
+            if (turned.containsKey(texture)) {
+                ways.add(turned.get(texture));
+            } else if (attachments.containsValue(texture)) {
+                faults.add("reads " + texture + " before it is written");
+            }
+        }
+        sampledUnits.clear();
+        if (ways.size() > 1) {
+            faults.add("mixes both ways into " + boundFramebuffer);
+        }
+        boolean out = ways.contains(true) != turning;
+        if (boundFramebuffer == 0) {
+            screen.add(out);
+        } else if (attachments.containsKey(boundFramebuffer)) {
+            turned.put(attachments.get(boundFramebuffer), out);
+        }
     }
 
     @Implementation
