@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's media store (the MediaStore "media" provider), which Robolectric does
  * not have. It answers MediaStore.Images queries from the image files under one folder, read anew
- * at each query: path, folder name, date, size, width, height and EXIF orientation come from the
- * files themselves, and the query's projection, selection, arguments and order are honoured (by
+ * at each query: the columns the app reads (path, date and EXIF orientation) come from the files
+ * themselves, and the query's projection, selection, arguments and order are honoured (by
  * SQLite). An insert makes a new file under root (in its RELATIVE_PATH, else Pictures), which
  * openFile then opens by its Uri. The README's start example and the tests register it; the app
  * never does.
@@ -15,7 +15,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -87,23 +86,13 @@ public class FolderMediaStore extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         try {
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
-                    + " bucket_display_name TEXT, mime_type TEXT, _size INTEGER, date_modified INTEGER,"
-                    + " width INTEGER, height INTEGER, orientation INTEGER)");
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, date_modified INTEGER,"
+                    + " orientation INTEGER)");
             for (File file : images()) {
-                BitmapFactory.Options bounds = new BitmapFactory.Options();
-                bounds.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(file.getPath(), bounds);
                 ContentValues row = new ContentValues();
                 row.put(MediaStore.Images.Media._ID, id(file));
                 row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                row.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-                row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
-                row.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
-                row.put(MediaStore.Images.Media.SIZE, file.length());
                 row.put(MediaStore.Images.Media.DATE_MODIFIED, file.lastModified() / 1000);
-                row.put(MediaStore.Images.Media.WIDTH, Math.max(bounds.outWidth, 0));
-                row.put(MediaStore.Images.Media.HEIGHT, Math.max(bounds.outHeight, 0));
                 row.put(MediaStore.Images.Media.ORIENTATION, orientation(file));
                 db.insert("images", null, row);
             }

@@ -1,10 +1,15 @@
 package com.quavivio.android;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -28,20 +33,62 @@ import java.util.ArrayList;
  */
 public class MainActivity extends AppCompatActivity {
 
+    private static final String[] PHOTO_PERMISSIONS = Build.VERSION.SDK_INT >= 33
+            ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
+            : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** The albums fragment that the pager shows. */
     private GalleryFragment albumsFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        albumsFragment = new GalleryFragment();
-        albumsFragment.setMainActivity(this);
-        GalleryFragment2 photosFragment = new GalleryFragment2();
-        photosFragment.setMainActivity(this);
+        for (String permission : PHOTO_PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, PHOTO_PERMISSIONS, 1);
+                return;
+            }
+        }
+        showTabs();
+    }
+
+    /**
+     * The tabs come once the user lets the app read the photos; a refusal leaves the screen empty.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        showTabs();
+    }
+
+    /**
+     * The pager keeps the fragments it restores after a rotation and drops these new ones.
+     */
+    private void showTabs() {
         ViewPager pager = findViewById(R.id.view_pager);
         pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(),
-                new Fragment[]{albumsFragment, photosFragment},
+                new Fragment[]{new GalleryFragment(), new GalleryFragment2()},
                 new String[]{getString(R.string.tab_albums), getString(R.string.tab_photos)}));
+    }
+
+    /**
+     * Each gallery fragment gets this activity when it is attached, new or restored.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof BaseAll.BaseFragment) {
+            ((BaseAll.BaseFragment) fragment).setMainActivity(this);
+        }
+        if (fragment instanceof GalleryFragment) {
+            albumsFragment = (GalleryFragment) fragment;
+        }
     }
 
     @Override
@@ -64,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (!albumsFragment.handleBackPressed()) {
+        if (albumsFragment == null || !albumsFragment.handleBackPressed()) {
             super.onBackPressed();
         }
     }

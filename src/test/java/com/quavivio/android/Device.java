@@ -2,6 +2,7 @@ package com.quavivio.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -19,6 +20,7 @@ import com.android.providers.media.FolderMediaStore;
 
 import java.io.File;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
 
 /**
@@ -36,7 +38,11 @@ public class Device {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gpu);
     }
 
+    /**
+     * The media store over folder, which the user has let the app read.
+     */
     public static void useMediaStore(File folder) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         ContentProviderController.of(new FolderMediaStore(folder)).create(info);

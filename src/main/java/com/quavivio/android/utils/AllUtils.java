@@ -109,7 +109,6 @@ public class AllUtils {
     private static final String[] PHOTO_COLUMNS = {
             MediaStore.Images.Media._ID,
             MediaStore.Images.Media.DATA,
-            MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
             MediaStore.Images.Media.DATE_MODIFIED,
             MediaStore.Images.Media.ORIENTATION,
     };
@@ -126,8 +125,8 @@ public class AllUtils {
                 AllBean.GalleryPhotoBean photo = new AllBean.GalleryPhotoBean();
                 photo.setUri(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)));
                 photo.setPath(cursor.getString(1));
-                photo.setDate(cursor.getLong(3) * 1000);
-                photo.setDegree(cursor.getInt(4));
+                photo.setDate(cursor.getLong(2) * 1000);
+                photo.setDegree(cursor.getInt(3));
                 photo.setType(AllBean.GalleryPhotoBean.MediaType.getMediaType(photo.getPath()));
                 photos.add(photo);
             }
@@ -167,9 +166,10 @@ public class AllUtils {
          * The photos of the folder that holds photoPath (not those of its subfolders), newest first.
          */
         public static ArrayList<AllBean.GalleryPhotoBean> loadAlbumPhotos(Context context, String photoPath) {
-            String folder = new File(photoPath).getParent();
-            return queryPhotos(context, MediaStore.Images.Media.DATA + " LIKE ? AND "
-                    + MediaStore.Images.Media.DATA + " NOT LIKE ?", new String[]{folder + "/%", folder + "/%/%"});
+            // the folder's own _ and % are matched as themselves
+            String folder = new File(photoPath).getParent().replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+            return queryPhotos(context, MediaStore.Images.Media.DATA + " LIKE ? ESCAPE '\\' AND "
+                    + MediaStore.Images.Media.DATA + " NOT LIKE ? ESCAPE '\\'", new String[]{folder + "/%", folder + "/%/%"});
         }
     }
 

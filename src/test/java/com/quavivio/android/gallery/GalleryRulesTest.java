@@ -91,6 +91,13 @@ public class GalleryRulesTest {
         assertEquals(2, photos.size());
         assertEquals(newest.getAbsolutePath(), photos.get(0).getPath());
         assertEquals(3, AllUtils.PhotoScanner.loadPhotos(context, AllUtils.ScanOptions.DEFAULT).size());
+
+        // a _ in the folder's path is no wildcard
+        File trip = Photos.write(new File(root, "Trip_1"), "trip.jpg", 10, 10, NOON);
+        Photos.write(new File(root, "TripX1"), "other.jpg", 10, 10, NOON);
+        photos = AllUtils.MediaLoader.loadAlbumPhotos(context, trip.getAbsolutePath());
+        assertEquals(1, photos.size());
+        assertEquals(trip.getAbsolutePath(), photos.get(0).getPath());
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.quavivio.android.gallery;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +34,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +114,46 @@ public class GalleryTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theTabsComeOnceTheUserLetsTheAppReadThePhotos() throws Exception {
+        makePhotos();
+        Device.useMediaStore(root);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, request.requestedPermissions);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(pager.getAdapter());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Device.settle(activity);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(java.util.Arrays.asList("Camera(3)", "Trips(1)"),
+                texts((RecyclerView) activity.findViewById(R.id.all_gallery_rv), R.id.tv_gall_name));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheSameGalleryAndBackStillClosesAnAlbum() throws Exception {
+        makePhotos();
+        start();
+        controller.recreate();
+        activity = controller.get();
+        Device.settle(activity);
+        RecyclerView albums = activity.findViewById(R.id.all_gallery_rv);
+        assertEquals(java.util.Arrays.asList("Camera(3)", "Trips(1)"), texts(albums, R.id.tv_gall_name));
+        assertEquals(7, ((RecyclerView) activity.findViewById(R.id.mygallery_rv)).getAdapter().getItemCount());
+        albums.getChildAt(0).performClick();
+        Device.settle(activity);
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
