@@ -54,7 +54,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The tabs come once the user lets the app read the photos; a refusal leaves the screen empty.
+     * The tabs come once the user lets the app read the photos; a refusal, or a request broken off
+     * with no results, leaves the screen empty.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -64,7 +65,9 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
         }
-        showTabs();
+        if (grantResults.length > 0) {
+            showTabs();
+        }
     }
 
     /**

@@ -129,6 +129,8 @@ public class GalleryTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(pager.getAdapter());
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertNull(pager.getAdapter());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
