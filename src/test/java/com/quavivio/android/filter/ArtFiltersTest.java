@@ -104,7 +104,12 @@ public class ArtFiltersTest {
             }
             draw(filter);
             assertNotEquals(before, RecordingGles.uniforms);
+
+            // a new size, then destroy: no framebuffer or texture is left behind
+            filter.setFrameSize(48, 64);
+            draw(filter);
             filter.destroy();
+            assertEquals(type + " " + extensions, "[] []", RecordingGles.framebuffers + " " + RecordingGles.textures);
         }
     }
 }

@@ -79,12 +79,14 @@ public class EditorRulesTest {
         renderer.setScaleType(BaseAll.SurfaceController.ScaleType.CENTER_CROP);
         renderer.setRotation(AllUtils.FramebufferUtils.Rotation.NORMAL);
         assertArrayEquals(BaseAll.BaseRenderer.CUBE_VERTICES, renderer.vertices(), 0);
-        assertArrayEquals(AllUtils.FramebufferUtils.TextureCoords.DEFAULT_COORDS, renderer.texture(), 0);
+        // 101 x 50 scaled by 4 to cover 200 x 200 (404 x 200): the middle 200 of its 404 columns show
+        float xR = 404 / 200f;
+        float cut = (1 - 1 / xR) / 2;
+        assertArrayEquals(new float[]{cut, 1, 1 - cut, 1, cut, 0, 1 - cut, 0}, renderer.texture(), 1e-6f);
 
-        // CENTER_INSIDE: 101 x 50 scaled by 4 to cover 200 x 200 (404 x 200), then shrunk back
+        // CENTER_INSIDE: the same cover, then shrunk back
         renderer.setScaleType(BaseAll.SurfaceController.ScaleType.CENTER_INSIDE);
         renderer.setRotation(AllUtils.FramebufferUtils.Rotation.NORMAL);
-        float xR = 404 / 200f;
         assertArrayEquals(new float[]{-1, -1 / xR, 1, -1 / xR, -1, 1 / xR, 1, 1 / xR}, renderer.vertices(), 1e-6f);
     }
 }

@@ -378,8 +378,9 @@ public class ImageRenderer extends BaseAll.BaseRenderer {
         // CENTER_CROP rewrites them below.
         float[] rotatedTex = AllUtils.FramebufferUtils.TextureCoords.getCoords(rotation, flipHorizontal, flipVertical);
         float[] normalizedVertex = CUBE_VERTICES;
-        // In this branch the vertices stay as CUBE_VERTICES, and each of the eight texture values
-        // passes through flipCoordinate with 0.0f.
+        // In this branch the vertices stay as CUBE_VERTICES, and the texture is cut in from each
+        // edge by the part of the scaled image that lies outside the output: x values by
+        // distHorizontal, y values by distVertical.
         if (scaleType == BaseAll.SurfaceController.ScaleType.CENTER_CROP) {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -388,11 +389,13 @@ public class ImageRenderer extends BaseAll.BaseRenderer {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.secondaryFlag = 1;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
+            float distHorizontal = (1 - 1 / xR) / 2;
+            float distVertical = (1 - 1 / yR) / 2;
             rotatedTex = new float[]{
-                    flipCoordinate(rotatedTex[0], 0.0f), flipCoordinate(rotatedTex[1], 0.0f),
-                    flipCoordinate(rotatedTex[2], 0.0f), flipCoordinate(rotatedTex[3], 0.0f),
-                    flipCoordinate(rotatedTex[4], 0.0f), flipCoordinate(rotatedTex[5], 0.0f),
-                    flipCoordinate(rotatedTex[6], 0.0f), flipCoordinate(rotatedTex[7], 0.0f),
+                    flipCoordinate(rotatedTex[0], distHorizontal), flipCoordinate(rotatedTex[1], distVertical),
+                    flipCoordinate(rotatedTex[2], distHorizontal), flipCoordinate(rotatedTex[3], distVertical),
+                    flipCoordinate(rotatedTex[4], distHorizontal), flipCoordinate(rotatedTex[5], distVertical),
+                    flipCoordinate(rotatedTex[6], distHorizontal), flipCoordinate(rotatedTex[7], distVertical),
             };
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.primaryFlag = 1;

@@ -613,6 +613,13 @@ public class CoalFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             super.draw(textureId, vertexCoords, textureCoords);
         }
 
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            GLES20.glDeleteTextures(1, new int[]{lookupTexture}, 0);
+            lookupTexture = -1;
+        }
+
     }
 
     /**

@@ -416,6 +416,9 @@ public class PopFilter extends FilterGroup {
                 colorFilter.destroy();
                 FilterConfig.mode = FilterConfig.enabled ? (byte)0x10 : (byte)0x13;
             }
+            if (lookupFilter != null) {
+                lookupFilter.destroy();
+            }
             FilterConfig.mode = FilterConfig.enabled ? (byte)0x10 : (byte)0x13;
             if (texture1 != null) {
                 GalleryApplication.threadPoolSize = 1;
@@ -465,6 +468,14 @@ public class PopFilter extends FilterGroup {
                 FilterConfig.mode = FilterConfig.enabled ? (byte)0x10 : (byte)0x13;
                 framebuffer2 = null;
                 FilterConfig.mode = FilterConfig.enabled ? (byte)0x10 : (byte)0x13;
+            }
+            if (texture3 != null) {
+                android.opengl.GLES20.glDeleteTextures(texture3.length, texture3, 0);
+                texture3 = null;
+            }
+            if (framebuffer3 != null) {
+                android.opengl.GLES20.glDeleteFramebuffers(framebuffer3.length, framebuffer3, 0);
+                framebuffer3 = null;
             }
         }
     }

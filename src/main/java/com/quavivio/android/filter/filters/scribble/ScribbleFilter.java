@@ -412,6 +412,13 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.retryCount = 3;
         }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+            this.textureId = -1;
+        }
     }
 
     /**

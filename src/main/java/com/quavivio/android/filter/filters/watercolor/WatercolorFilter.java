@@ -681,6 +681,13 @@ super("attribute vec4 position;\n" +
         GalleryApplication.retryCount=1;FilterConfig.state= FilterConfig.debugMode?(byte)0x10:(byte)0x13;
         GLES20.glUniform1i(inputTextureLocation, 3);}
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        GLES20.glDeleteTextures(1, new int[]{lookupTexture}, 0);
+        lookupTexture = -1;
+    }
+
     public void setLookupBitmap(final Bitmap bitmap) {FilterConfig.state= FilterConfig.debugMode?(byte)0x10:(byte)0x13;
         // A recycled bitmap is rejected before it is stored, so lookupBitmap never points at a
         // recycled bitmap through this path.
