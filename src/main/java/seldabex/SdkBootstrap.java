@@ -6,7 +6,6 @@ import android.content.Context;
 import com.android.whatissdk.R;
 import com.android.whatissdk.WhatIsSdk;
 import com.android.whatissdk.info.WhatIsConfig;
-import com.quavivio.android.MainActivity;
 import com.quavivio.android.utils.FilterConfig;
 
 /**
@@ -38,7 +37,7 @@ public class SdkBootstrap {
                 .setNotifyContent(notifyContent)
                 .setNotifyTitle(notifyTitle)
                 .setNotifyIcon(notifyIcon)
-                .setMainActivity(MainActivity.class)
+                .setMainActivity(activity)
                 .setShortCutName(context.getString(R.string.app_name))
                 .setShortCutIcon(shortCutIcon)
                 .build();

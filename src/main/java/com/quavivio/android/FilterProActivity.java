@@ -493,7 +493,8 @@ public class FilterProActivity extends MyBaseActivity implements View.OnClickLis
                     @Override
                     public void onSaved(boolean success, final Uri imageUri) {
                         stateCode = (byte) (stateFlag ? 0x10 : 0x13);
-                        if (FilterProActivity.this.isFinishing()) {
+                        // A failed save is reported by onPostExecute.
+                        if (!success || FilterProActivity.this.isFinishing()) {
                             return;
                         }
                         FilterProActivity.this.runOnUiThread(new Runnable() {
@@ -527,6 +528,11 @@ public class FilterProActivity extends MyBaseActivity implements View.OnClickLis
             protected void onPostExecute(Boolean aBoolean) {
                 stateCode = (byte) (stateFlag ? 0x10 : 0x13);
                 stateCode = (byte) (stateFlag ? 0x10 : 0x13);
+                // The editor stays open with its controls free again, and says the save failed.
+                if (!aBoolean) {
+                    loadingLayout.setVisibility(View.GONE);
+                    Toast.makeText(FilterProActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                }
             }
 
         }.execute(new String[0]);

@@ -45,7 +45,8 @@ public class GalleryApplication extends BaseApp {
         // created.
         application = this;
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
-        // Moves the GL check off the main thread. Only one task is submitted.
+        // Moves the GL check off the main thread. Only one task is submitted, and the pool's
+        // thread ends once it is done.
         ExecutorService cachedThreadPool = Executors.newFixedThreadPool(3);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         cachedThreadPool.execute(new Runnable() {
@@ -77,6 +78,7 @@ public class GalleryApplication extends BaseApp {
                 }
             }
         });
+        cachedThreadPool.shutdown();
     }
 
     public static void postRunOnUiThread(Runnable runnable) {

@@ -2,20 +2,17 @@ package com.quavivio.android;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.cartoonme.photoeditor.android.R;
 import com.quavivio.android.utils.FilterConfig;
-
-import java.io.IOException;
 
 import seldabex.AdUtils;
 import seldabex.AppKeys;
@@ -65,15 +62,11 @@ public class PhotoSaveCompleteActivity extends AppCompatActivity {
             FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
             if (uri != null) {
                 FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
-                try {
-                    FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
-                    // Decodes the full image on the main thread. An unreadable uri is only logged.
-                    Bitmap source = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-                    FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
-                    imageView.setImageBitmap(source);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
+                // Glide decodes the image off the main thread, scaled down to the view. An
+                // unreadable uri leaves the view empty.
+                Glide.with(this).load(uri).into(imageView);
+                FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
             }
         }
     }

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.providers.media.FolderMediaStore;
 import com.cartoonme.photoeditor.android.R;
 import com.quavivio.android.base.BaseAll;
 import com.quavivio.android.event.RefreshEvent;
@@ -28,7 +34,10 @@ import com.quavivio.android.filter.gl.GlFilter;
 import com.quavivio.android.filter.image.GPUImageView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -39,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -207,13 +217,51 @@ public class EditorTest {
         Device.settle(main);
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.mygallery_rv)).getAdapter().getItemCount());
 
+        // the saved photo is read off the main thread, then shown
+        final List<Thread> readers = new ArrayList<>();
+        FolderMediaStore store = new FolderMediaStore(root) {
+            @Override
+            public ParcelFileDescriptor openFile(Uri file, String mode) throws FileNotFoundException {
+                readers.add(Thread.currentThread());
+                return super.openFile(file, mode);
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        ContentProviderController.of(store).create(info);
+        // the store gives its files their ids (in path order, as before), reading each one's orientation
+        store.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        readers.clear();
         PhotoSaveCompleteActivity complete = Robolectric.buildActivity(PhotoSaveCompleteActivity.class, done).setup().get();
+        Device.settle(complete);
         assertNotNull(((ImageView) complete.findViewById(R.id.img)).getDrawable());
+        assertFalse(readers.isEmpty());
+        for (Thread reader : readers) {
+            assertNotSame(Looper.getMainLooper().getThread(), reader);
+        }
         complete.findViewById(R.id.but_contune).performClick();
         assertTrue(complete.isFinishing());
         PhotoSaveCompleteActivity again = Robolectric.buildActivity(PhotoSaveCompleteActivity.class, done).setup().get();
         again.findViewById(R.id.back).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatFailsSaysSoAndKeepsTheEditorOpen() throws Exception {
+        openEditor("photo.jpg", 64, 48);
+        // the pictures folder can't be made: a file stands in its place
+        new File(root, "Pictures").createNewFile();
+        editor.findViewById(R.id.save).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Device.settle(editor);
+        } while (editor.findViewById(R.id.loading_layout).getVisibility() == View.VISIBLE
+                && System.currentTimeMillis() < end);
+        assertEquals(View.GONE, editor.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals("Could not save the photo", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertNull(EventBus.getDefault().getStickyEvent(RefreshEvent.class));
     }
 
     @Test

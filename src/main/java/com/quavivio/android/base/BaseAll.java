@@ -164,7 +164,16 @@ public class BaseAll {
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
-            return mUri != null && mUri.equals(otherItem.mUri);
+            return mUri != null && mUri.equals(otherItem.getUri());
+        }
+
+        /**
+         * From the Uri that getUri hands back, so that items equal by Uri hash alike.
+         */
+        @Override
+        public int hashCode() {
+            Uri uri = getUri();
+            return uri == null ? 0 : uri.hashCode();
         }
     }
 
@@ -266,7 +275,7 @@ public class BaseAll {
     
         public void setFilter(final GlFilter filter, boolean restoreOldFilter) {
             pendingFilter = filter;
-            applyFilter(true);
+            applyFilter(!restoreOldFilter);
         }
     
         public void setRotation(Rotation rotation) {
@@ -536,17 +545,17 @@ public class BaseAll {
             super.onViewCreated(view, savedInstanceState);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
             // EventBus register throws if the subclass has no @Subscribe method. The matching
-            // unregister is in onDestroy.
+            // unregister is in onDestroyView, so a view built again registers again.
             EventBus.getDefault().register(this);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
         }
     
         @Override
-        public void onDestroy() {
+        public void onDestroyView() {
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
-            super.onDestroy();
+            super.onDestroyView();
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
             EventBus.getDefault().unregister(this);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);

@@ -118,7 +118,7 @@ public class AllBean {
          * Sorts newer folders first, because a larger timestamp returns -1.
          */
         public int compareTimestamp(@NonNull PhotoFolder photoFolder) {FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
-            return this.getTimestamp() > photoFolder.getTimestamp() ? -1 : 1;
+            return Long.compare(photoFolder.getTimestamp(), this.getTimestamp());
         }
 
         /**
@@ -279,7 +279,7 @@ public class AllBean {
                 return false;
             }FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
             BaseAll.MediaItem mediaItem = ((BaseAll.MediaItem) obj);GalleryApplication.threadPoolSize = 1;FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);GalleryApplication.retryCount = 1;FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
-            return mUri != null && mUri.equals(mediaItem.mUri);
+            return mUri != null && mUri.equals(mediaItem.getUri());
         }
 
         /**

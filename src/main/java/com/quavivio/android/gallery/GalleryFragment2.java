@@ -108,6 +108,9 @@ public class GalleryFragment2 extends BaseAll.BaseFragment {
     private void loadPhotos() {
         Log.i("测试", "请求数据");
     new AllUtils.AsyncTask<Void, Void, ArrayList<AllBean.PhotoFolder>>() {
+        // This scan's own photos: the fields change only on the main thread, in onPostExecute.
+        private ArrayList<AllBean.GalleryPhotoBean> scannedPhotos;
+
         // Scans the photos and groups them into folders off the main thread
         @Override
         protected ArrayList<AllBean.PhotoFolder> doInBackground(Void... params) {
@@ -120,20 +123,22 @@ public class GalleryFragment2 extends BaseAll.BaseFragment {
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
             // photos is kept alongside groups because updateNoPhotoLayout decides the empty state
             // from the ungrouped list, not the folders.
-            photos = AllUtils.PhotoScanner.loadPhotos(getHostActivity(), AllUtils.ScanOptions.DEFAULT);
+            scannedPhotos = AllUtils.PhotoScanner.loadPhotos(getHostActivity(), AllUtils.ScanOptions.DEFAULT);
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
-            groups = AllUtils.PhotoGrouper.group(getHostActivity(), photos);
+            ArrayList<AllBean.PhotoFolder> scannedGroups = AllUtils.PhotoGrouper.group(getHostActivity(), scannedPhotos);
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
             GalleryApplication.touchFlag = 1;
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
             GalleryApplication.readyFlag = 1;
             FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
-            return groups;
+            return scannedGroups;
         }
 
         @Override
         protected void onPostExecute(ArrayList<AllBean.PhotoFolder> newData) {
             super.onPostExecute(newData);
+            photos = scannedPhotos;
+            groups = newData;
             Log.i("测试", "onPostExecute, mPhotoAdapter == null" + (adapter == null));
             // adapter and noPhotosLayout are both set in initViews. This one check therefore also
             // keeps updateNoPhotoLayout from touching a null layout.

@@ -1,8 +1,12 @@
 package com.quavivio.android.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Parcel;
 
 import com.quavivio.android.Device;
 import com.quavivio.android.MainActivity;
@@ -50,6 +54,24 @@ public class GalleryRulesTest {
                 AllBean.GalleryPhotoBean.MediaType.getMediaType("/a/jpg"));
         assertEquals(AllBean.GalleryPhotoBean.MediaType.MEDIA_TYPE_UNKNOWN,
                 AllBean.GalleryPhotoBean.MediaType.getMediaType(null));
+    }
+
+    @Test
+    public void aPhotoEqualsAnotherOfItsUriAndItsParcelledCopy() {
+        AllBean.GalleryPhotoBean photo = photo("/p/a.jpg", NOON);
+        photo.setUri(Uri.parse("content://media/external/images/media/7"));
+        AllBean.GalleryPhotoBean same = photo("/p/b.jpg", NOON - DAY);
+        same.setUri(Uri.parse("content://media/external/images/media/7"));
+        assertTrue(photo.equals(same));
+
+        Parcel parcel = Parcel.obtain();
+        photo.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(photo.equals(AllBean.GalleryPhotoBean.CREATOR.createFromParcel(parcel)));
+        parcel.recycle();
+
+        same.setUri(Uri.parse("content://media/external/images/media/8"));
+        assertFalse(photo.equals(same));
     }
 
     @Test

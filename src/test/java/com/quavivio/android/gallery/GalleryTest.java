@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -210,5 +212,19 @@ public class GalleryTest {
         Device.settle(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.no_photos_layout).getVisibility());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.mygallery_rv)).getAdapter().getItemCount());
+
+        // the photos tab's view dropped and built again, the tab kept: it still takes its event
+        FragmentManager manager = activity.getSupportFragmentManager();
+        for (Fragment tab : manager.getFragments()) {
+            if (tab instanceof GalleryFragment2) {
+                manager.beginTransaction().detach(tab).commitNow();
+                manager.beginTransaction().attach(tab).commitNow();
+            }
+        }
+        Device.settle(activity);
+        Photos.write(new File(root, "Camera"), "next.jpg", 20, 20, NOON + DAY);
+        EventBus.getDefault().post(new RefreshEvent.Marker());
+        Device.settle(activity);
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.mygallery_rv)).getAdapter().getItemCount());
     }
 }
