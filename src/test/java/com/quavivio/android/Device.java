@@ -42,10 +42,14 @@ public class Device {
      * The media store over folder, which the user has let the app read.
      */
     public static void useMediaStore(File folder) {
+        useMediaStore(new FolderMediaStore(folder));
+    }
+
+    public static void useMediaStore(FolderMediaStore store) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
-        ContentProviderController.of(new FolderMediaStore(folder)).create(info);
+        ContentProviderController.of(store).create(info);
     }
 
     /**
