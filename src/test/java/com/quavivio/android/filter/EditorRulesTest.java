@@ -79,8 +79,8 @@ public class EditorRulesTest {
         renderer.setScaleType(BaseAll.SurfaceController.ScaleType.CENTER_CROP);
         renderer.setRotation(AllUtils.FramebufferUtils.Rotation.NORMAL);
         assertArrayEquals(BaseAll.BaseRenderer.CUBE_VERTICES, renderer.vertices(), 0);
-        // 101 x 50 scaled by 4 to cover 200 x 200 (404 x 200): the middle 200 of its 404 columns show
-        float xR = 404 / 200f;
+        // the 100 x 50 texture scaled by 4 to cover 200 x 200 (400 x 200): the middle 200 of its 400 columns show
+        float xR = 400 / 200f;
         float cut = (1 - 1 / xR) / 2;
         assertArrayEquals(new float[]{cut, 1, 1 - cut, 1, cut, 0, 1 - cut, 0}, renderer.texture(), 1e-6f);
 

@@ -926,9 +926,8 @@ public class ImageRenderer extends BaseAll.BaseRenderer {
                 }
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-                // This is the source width, so for a 1081-wide source imageWidth becomes 1081
-                // here, not the 1080 set in setBitmap.
-                imageWidth = second.getWidth();
+                // The uploaded width: for a 1081-wide source this is 1080, as set in setBitmap.
+                imageWidth = flip ? second.getWidth() - 1 : second.getWidth();
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                 GalleryApplication.primaryFlag = 1;
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);

@@ -616,6 +616,10 @@ public class CoalFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
         @Override
         public void onDestroy() {
             super.onDestroy();
+            if (lookupBitmap != null && !lookupBitmap.isRecycled()) {
+                lookupBitmap.recycle();
+                lookupBitmap = null;
+            }
             GLES20.glDeleteTextures(1, new int[]{lookupTexture}, 0);
             lookupTexture = -1;
         }

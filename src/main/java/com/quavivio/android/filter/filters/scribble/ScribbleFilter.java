@@ -416,6 +416,10 @@ public class ScribbleFilter extends FilterGroup {
         @Override
         public void onDestroy() {
             super.onDestroy();
+            if (this.lookupBitmap != null && !this.lookupBitmap.isRecycled()) {
+                this.lookupBitmap.recycle();
+                this.lookupBitmap = null;
+            }
             GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
             this.textureId = -1;
         }

@@ -684,6 +684,10 @@ super("attribute vec4 position;\n" +
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (lookupBitmap != null && !lookupBitmap.isRecycled()) {
+            lookupBitmap.recycle();
+            lookupBitmap = null;
+        }
         GLES20.glDeleteTextures(1, new int[]{lookupTexture}, 0);
         lookupTexture = -1;
     }
