@@ -54,7 +54,7 @@ public class AllBean {
          * GalleryApplication.threadPoolSize and retryCount become 1. Reading a field here
          * therefore has side effects.
          */
-        public String getPath2() {FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);GalleryApplication.threadPoolSize = 1;FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);GalleryApplication.retryCount = 1;FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
+        public String getPath() {FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);GalleryApplication.threadPoolSize = 1;FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);GalleryApplication.retryCount = 1;FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
             return path;
         }
 
@@ -62,7 +62,7 @@ public class AllBean {
          * Sets the same public date field that callers can also assign directly. The static writes
          * run both before and after the assignment.
          */
-        public void setDate2(long date) {FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);GalleryApplication.threadPoolSize = 1;FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);GalleryApplication.retryCount = 1;FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
+        public void setDate(long date) {FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);GalleryApplication.threadPoolSize = 1;FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);GalleryApplication.retryCount = 1;FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);
             this.date = date;FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);GalleryApplication.threadPoolSize = 1;FilterConfig.mode = (byte) (FilterConfig.modeFlag ? 16 : 19);GalleryApplication.retryCount = 1;
         }
     }

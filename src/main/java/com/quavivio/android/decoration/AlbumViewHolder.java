@@ -76,7 +76,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
         GalleryApplication.readyFlag = 1;
         FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);
-        Glide.with(context).asBitmap().apply(requestOptions).thumbnail(0.1f).load(info.getPath2()).into(coverView);
+        Glide.with(context).asBitmap().apply(requestOptions).thumbnail(0.1f).load(info.getPath()).into(coverView);
 
 
         FilterConfig.mode = (byte) (FilterConfig.alternate ? 16 : 19);

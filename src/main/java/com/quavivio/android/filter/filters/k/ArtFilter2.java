@@ -18,7 +18,7 @@ public class ArtFilter2 extends GlFilter {
      * Loaded once at class load with the application object, so every instance shares this shader
      * source.
      */
-    private static String fragmentShader9 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),
+    private static String shaderSource = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),
             "shader/artfilter/filter2/filter2.glsl");
     /**
      * Public and starts at -1. Nothing in this class writes or reads it.
@@ -26,7 +26,7 @@ public class ArtFilter2 extends GlFilter {
     public int textureHandle = -1;
 
     public ArtFilter2(Context context) {
-        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", fragmentShader9);
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", shaderSource);
     }
 
     @Override

@@ -15,14 +15,14 @@ import java.nio.FloatBuffer;
  */
 public class ArtFilter9 extends GlFilter {
 
-    private static String fragmentShader11;
+    private static String shaderSource;
 
     static {
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         // Read once at class initialisation with the application object, so all instances share
         // the same shader source.
-        fragmentShader11 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/filter7/filter9.glsl");
+        shaderSource = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/filter7/filter9.glsl");
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
     }
@@ -30,7 +30,7 @@ public class ArtFilter9 extends GlFilter {
     public ArtFilter9(Context context) {
         // Vertex source written by concatenation. It is the same text the sibling filters pass as
         // one literal: position unchanged, texture coordinate xy forwarded.
-        super("attribute vec4 position;\n" + "attribute vec4 inputTextureCoordinate;\n" + " \n" + "varying vec2 textureCoordinate;\n" + " \n" + "void main()\n" + "{\n" + "    gl_Position = position;\n" + "    textureCoordinate = inputTextureCoordinate.xy;\n" + "}", fragmentShader11);
+        super("attribute vec4 position;\n" + "attribute vec4 inputTextureCoordinate;\n" + " \n" + "varying vec2 textureCoordinate;\n" + " \n" + "void main()\n" + "{\n" + "    gl_Position = position;\n" + "    textureCoordinate = inputTextureCoordinate.xy;\n" + "}", shaderSource);
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);

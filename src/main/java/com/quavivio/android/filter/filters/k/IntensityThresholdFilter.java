@@ -15,7 +15,7 @@ import java.nio.FloatBuffer;
  * constructor and never changed afterwards.
  */
 public class IntensityThresholdFilter extends GlFilter {
-    private static String fragmentShader10;
+    private static String shaderSource;
     private int intensityLocation;
     private int thresholdLocation;
     private float intensity;
@@ -26,14 +26,14 @@ public class IntensityThresholdFilter extends GlFilter {
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         // Runs when the class is first used, so the application object must already be available
         // by then.
-        fragmentShader10 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/filter7/filter3.glsl");
+        shaderSource = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/filter7/filter3.glsl");
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
     }
 
     public IntensityThresholdFilter(Context context) {
-        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", fragmentShader10);
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", shaderSource);
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
         // highQuality is read only here. Changing it later leaves existing instances unchanged.
         // High quality gives 20 and 0.02; otherwise 5 and 0.04.

@@ -19,7 +19,7 @@ public class SaturationBrightnessFilter extends GlFilter.AdjustableFilter {
      * Read once when the class loads, through the application object rather than the constructor's
      * context, so every instance shares this source.
      */
-    private static String fragmentShader8 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),
+    private static String shaderSource = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),
             "shader/artfilter/filter7/filter1.glsl");
     private int saturationLocation;
     private int brightnessLocation;
@@ -31,7 +31,7 @@ public class SaturationBrightnessFilter extends GlFilter.AdjustableFilter {
     public int textureHandle = -1;
 
     public SaturationBrightnessFilter(Context context) {
-        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", fragmentShader8);
+        super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", shaderSource);
     }
 
     @Override

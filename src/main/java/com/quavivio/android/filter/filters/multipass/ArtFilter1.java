@@ -16,7 +16,7 @@ import java.nio.FloatBuffer;
 public class ArtFilter1 extends GlFilter {
     private int sizeLocation;
 
-    private static String fragmentShader2;
+    private static String shaderSource;
 
     static {
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
@@ -24,7 +24,7 @@ public class ArtFilter1 extends GlFilter {
         // Read once, at class load, through the application context rather than the constructor's
         // context. The constructor passes this static field to the superclass, so it is always set
         // before any instance is built.
-        fragmentShader2 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),
+        shaderSource = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),
                 "shader/artfilter/filter1/filter1.glsl");
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
@@ -42,7 +42,7 @@ public class ArtFilter1 extends GlFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", fragmentShader2);
+                "}", shaderSource);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);

@@ -21,7 +21,7 @@ public class ArtFilter10 extends GlFilter {
     /**
      * Read once when the class initializes, so every instance shares the same fragment source.
      */
-    private static String fragmentShader3 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),"shader/artfilter/filter1/filter10.glsl");
+    private static String shaderSource = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),"shader/artfilter/filter1/filter10.glsl");
 
     public ArtFilter10(Context context) {
         super("attribute vec4 position;\n" +
@@ -33,7 +33,7 @@ public class ArtFilter10 extends GlFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", fragmentShader3);
+                "}", shaderSource);
     }
 
     @Override

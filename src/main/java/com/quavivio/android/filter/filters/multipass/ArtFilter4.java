@@ -12,7 +12,7 @@ import com.quavivio.android.utils.FilterConfig;
  * and what GlFilter binds.
  */
 public class ArtFilter4 extends GlFilter {
-    private static String fragmentShader4;
+    private static String shaderSource;
 
     static {
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
@@ -20,7 +20,7 @@ public class ArtFilter4 extends GlFilter {
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         // This path sits in the same filter1 folder as the filter1.glsl and filter10.glsl paths.
         // If that folder moves, all three strings need updating.
-        fragmentShader4 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),
+        shaderSource = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(),
                 "shader/artfilter/filter1/filter4.glsl");
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
@@ -38,7 +38,7 @@ public class ArtFilter4 extends GlFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", fragmentShader4);
+                "}", shaderSource);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);

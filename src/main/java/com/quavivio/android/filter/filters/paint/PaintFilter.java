@@ -79,7 +79,7 @@ public class PaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
         /**
          * Shared by every instance and loaded once, when the class is first initialized.
          */
-        private static String fragmentShader7;
+        private static String shaderSource;
 
         static {
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
@@ -87,7 +87,7 @@ public class PaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
             // Uses the application object, so GalleryApplication.getApplication() must already
             // return it before the first LookupFilter is touched.
-            fragmentShader7 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/filter5/filter4.glsl");
+            shaderSource = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/filter5/filter4.glsl");
 
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
 
@@ -103,7 +103,7 @@ public class PaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          */
         public LookupFilter(Context context, int lookupResId) {
             super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
-                    fragmentShader7);
+                    shaderSource);
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
             GalleryApplication.stateFlag = 1;
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;

@@ -471,7 +471,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
 
         public SecondaryShaderFilter(Context context)
         {
-            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", fragmentShader6);
+            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", shaderSource);
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
@@ -497,7 +497,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
         }
 
-        private static String fragmentShader6;
+        private static String shaderSource;
 
         static {
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
@@ -506,7 +506,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
             // GalleryApplication.getApplication(). The application object must exist before the
             // first SecondaryShaderFilter is built, because the constructor passes this field to
             // super.
-            fragmentShader6 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/filter13/filter4.glsl");
+            shaderSource = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/filter13/filter4.glsl");
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
         }
@@ -578,7 +578,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
 
         public TexelOffsetFilter(Context context)
         {
-            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", fragmentShader5);
+            super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", shaderSource);
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
 
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
@@ -649,7 +649,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
 
         }
 
-        private static String fragmentShader5;
+        private static String shaderSource;
 
         static {
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
@@ -658,7 +658,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
             // GalleryApplication.getApplication(). The application object must therefore exist
             // before the first TexelOffsetFilter is built, because the constructor passes this
             // field to super.
-            fragmentShader5 = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/filter13/filter10.glsl");
+            shaderSource = AllUtils.FramebufferUtils.AssetReader.readAsset(GalleryApplication.getApplication(), "shader/artfilter/filter13/filter10.glsl");
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
         }
