@@ -561,10 +561,10 @@ public class FilterProActivity extends MyBaseActivity implements View.OnClickLis
     public static class ProFilterFactory {
         /**
          * Both branches set the same GalleryApplication pool size and retry count. The returned
-         * filter depends on GlFilter.sharedFlag.
+         * filter depends on GlFilter.glExtensionsSupported.
          */
         public static MultiPassFilter createFilter(Context context, float scale) {
-            if (GlFilter.sharedFlag) {
+            if (GlFilter.glExtensionsSupported) {
                 GalleryApplication.threadPoolSize = 1;
                 GalleryApplication.retryCount = 2;
                 return new ArtFilterGroup(context, scale);

@@ -68,7 +68,7 @@ public class GalleryApplication extends BaseApp {
                         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
                         Logger.debug("GPUImageFilter", "已经检查过是否支持GL扩展机制");
                         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
-                        GlFilter.sharedFlag = GlFilter.getGlExtensionsFlag();
+                        GlFilter.glExtensionsSupported = GlFilter.getGlExtensionsFlag();
                         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
                     }
                     FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);

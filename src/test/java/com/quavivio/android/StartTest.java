@@ -48,19 +48,19 @@ public class StartTest {
         // The start's own check: nothing stored, so a PixelBuffer reads the GL extensions and
         // stores the result (the GL stand-in reports no extension string: supported).
         waitFor(() -> GlFilter.hasGlExtensionsFlag());
-        assertTrue(GlFilter.sharedFlag);
+        assertTrue(GlFilter.glExtensionsSupported);
         assertTrue(GlFilter.getGlExtensionsFlag());
 
         // A stored flag is copied, not checked again.
         GlFilter.saveGlExtensionsFlag(false);
         app.onCreate();
-        waitFor(() -> !GlFilter.sharedFlag);
+        waitFor(() -> !GlFilter.glExtensionsSupported);
         assertFalse(GlFilter.getGlExtensionsFlag());
 
         // Without one, the check runs again.
         prefs.edit().clear().commit();
         app.onCreate();
-        waitFor(() -> GlFilter.hasGlExtensionsFlag() && GlFilter.sharedFlag);
+        waitFor(() -> GlFilter.hasGlExtensionsFlag() && GlFilter.glExtensionsSupported);
     }
 
     @Test

@@ -68,7 +68,7 @@ public class ArtFiltersTest {
     public void runsItsWholeLifeAndTakesTheEditorsValues() {
         Context context = RuntimeEnvironment.getApplication();
         for (boolean extensions : new boolean[]{true, false}) {
-            GlFilter.sharedFlag = extensions;
+            GlFilter.glExtensionsSupported = extensions;
             RecordingGles.reset();
             IndexedArtFilter filter = new IndexedArtFilter(context, type);
             filter.init();

@@ -141,7 +141,7 @@ public class FilterRulesTest {
     public void aGroupsValuesGoToItsListenerAndComeBackFromIt() {
         // IndexedArtFilter -> Pop -> its layers -> the overlay stage, which maps saturation
         // progress to brightness -0.05..0.1 and reports 1.4 (progress 70)
-        GlFilter.sharedFlag = true;
+        GlFilter.glExtensionsSupported = true;
         IndexedArtFilter pop = new IndexedArtFilter(context, 7);
         pop.init();
         pop.setFrameSize(64, 48);
@@ -161,7 +161,7 @@ public class FilterRulesTest {
         int[] overlays = {R.drawable.artfilter_obama, R.drawable.artfilter_amber, R.drawable.artfilter_aviator};
         int[] types = {7, 8, 11};
         for (boolean extensions : new boolean[]{true, false}) {
-            GlFilter.sharedFlag = extensions;
+            GlFilter.glExtensionsSupported = extensions;
             for (int i = 0; i < types.length; i++) {
                 RecordingGles.reset();
                 IndexedArtFilter pop = new IndexedArtFilter(context, types[i]);

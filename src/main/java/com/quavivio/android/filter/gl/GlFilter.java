@@ -40,8 +40,8 @@ public class GlFilter {
     protected boolean ready;
 
     public static int logLevel = 3, logCount = 3;
-    public static boolean sharedFlag;
-    public static int[] textureIds = {-1};
+    public static boolean glExtensionsSupported;
+    public static int[] targetFramebuffers = {-1};
 
     private final LinkedList<Runnable> runOnDraw;
 

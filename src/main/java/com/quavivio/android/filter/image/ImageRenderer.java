@@ -647,7 +647,7 @@ public class ImageRenderer extends BaseAll.BaseRenderer {
         }
 
         /**
-         * Sets GlFilter.sharedFlag, and saves the same value, from the GL_EXTENSIONS
+         * Sets GlFilter.glExtensionsSupported, and saves the same value, from the GL_EXTENSIONS
          * string of the current context.
          */
         private void checkExtensions(){
@@ -667,14 +667,14 @@ public class ImageRenderer extends BaseAll.BaseRenderer {
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                 Logger.debug("initOpenglExtentionConfig", "是否支持GL扩展机制 : false");
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-                GlFilter.sharedFlag=false;
+                GlFilter.glExtensionsSupported=false;
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                 GlFilter.saveGlExtensionsFlag(false);
             } else {
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                 Logger.debug("initOpenglExtentionConfig", "是否支持GL扩展机制 : true");
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-                GlFilter.sharedFlag=true;
+                GlFilter.glExtensionsSupported=true;
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                 GlFilter.saveGlExtensionsFlag(true);
             }

@@ -12,7 +12,7 @@ import com.quavivio.android.utils.FilterConfig;
  * by index. The group always reports itself enabled.
  */
 public class DualLayerFilterGroup extends AllUtils.FilterBase.FilterChain.FilterGroup {
-    private UnsharpMaskFilter blurFilter;
+    private UnsharpMaskFilter unsharpMaskFilter;
     private final PopFilter.MultiPassFilter secondaryFilter;
 
     static {
@@ -23,15 +23,15 @@ public class DualLayerFilterGroup extends AllUtils.FilterBase.FilterChain.Filter
     public DualLayerFilterGroup(Context context, int index) {
         FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
         // 初始化锐化滤镜
-        blurFilter = new UnsharpMaskFilter(context, 1.5f, 0.03f, 2);
+        unsharpMaskFilter = new UnsharpMaskFilter(context, 1.5f, 0.03f, 2);
         FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
-        addFilter(blurFilter);
+        addFilter(unsharpMaskFilter);
 
         FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
         secondaryFilter = new PopFilter.MultiPassFilter(context, index);
         FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
-        // Added after blurFilter, so it comes after the sharpening step in the group's filter
-        // list.
+        // Added after unsharpMaskFilter, so it comes after the sharpening step in the group's
+        // filter list.
         addFilter(secondaryFilter);
 
         FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);

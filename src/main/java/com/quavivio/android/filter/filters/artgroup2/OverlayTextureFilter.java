@@ -154,7 +154,7 @@ public class OverlayTextureFilter extends GlFilter.AdjustableFilter {
 
     @Override
     public void draw(int n, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
-        if(textureIds[0] != -1) glBindFramebuffer(GL_FRAMEBUFFER, textureIds[0]);
+        if(targetFramebuffers[0] != -1) glBindFramebuffer(GL_FRAMEBUFFER, targetFramebuffers[0]);
         super.draw(n, floatBuffer, floatBuffer2);
     }
 

@@ -7,7 +7,7 @@ import com.quavivio.android.utils.AllUtils;
 import com.quavivio.android.utils.FilterConfig;
 
 public class TripleLayerFilterGroup extends AllUtils.FilterBase.FilterChain.FilterGroup {
-    private UnsharpMaskFilter blurFilter;
+    private UnsharpMaskFilter unsharpMaskFilter;
     private ResourceShaderFilter shaderFilter;
     private OverlayTextureFilter overlayFilter;
 
@@ -19,7 +19,7 @@ public class TripleLayerFilterGroup extends AllUtils.FilterBase.FilterChain.Filt
         // 第一层：锐化
         FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
         // Weaker sharpening than DualLayerFilterGroup, which passes 1.5f as the first argument.
-        blurFilter = new UnsharpMaskFilter(context, 0.5f, 0.03f, 2);
+        unsharpMaskFilter = new UnsharpMaskFilter(context, 0.5f, 0.03f, 2);
         
         // 第二层：资源着色器
         FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
@@ -37,7 +37,7 @@ public class TripleLayerFilterGroup extends AllUtils.FilterBase.FilterChain.Filt
         
         FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
         // 第一层：锐化
-        addFilter(blurFilter);
+        addFilter(unsharpMaskFilter);
         
         FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 16 : 19);
         // 第二层：资源着色器

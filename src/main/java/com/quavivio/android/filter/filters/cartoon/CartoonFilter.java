@@ -246,7 +246,7 @@ public class CartoonFilter extends AllUtils.FilterBase.FilterChain.FilterGroup
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
             // firstFbo/firstTexture hold the first pass and second* hold the vignette pass. third*
             // holds the combined blur pass, which the lookup filter reads.
-            AllUtils.FramebufferUtils.createFramebuffer( width , height , this .firstFbo , this .firstTexture , this .sharedFlag );
+            AllUtils.FramebufferUtils.createFramebuffer( width , height , this .firstFbo , this .firstTexture , this .glExtensionsSupported );
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
             AllUtils.FramebufferUtils.createFramebuffer( width , height , this .secondFbo , this .secondTexture );
 
@@ -368,10 +368,10 @@ public class CartoonFilter extends AllUtils.FilterBase.FilterChain.FilterGroup
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
             // -1 means no output framebuffer was set. The lookup pass then draws into framebuffer
             // 0, which is still bound after the unbind at the end of pass 3.
-            if ( this .textureIds[ 0 ] != -1 )
+            if ( this .targetFramebuffers[ 0 ] != -1 )
             {
                 FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
-                GLES20.glBindFramebuffer( 36160 , this .textureIds[0] );
+                GLES20.glBindFramebuffer( 36160 , this .targetFramebuffers[0] );
                 FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
             }
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );

@@ -263,14 +263,14 @@ public class CoalFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
         FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
 
         // Pass 4
-        if (textureIds[0] != -1) {
+        if (targetFramebuffers[0] != -1) {
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, textureIds[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetFramebuffers[0]);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
         }
         FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
-        // When textureIds[0] is -1 nothing is bound above, so the result goes to the default
-        // framebuffer bound at the end of pass 3. This pass sets no glViewport and keeps the width
+        // When targetFramebuffers[0] is -1 nothing is bound above, so the result goes to the
+        // default framebuffer bound at the end of pass 3. This pass sets no glViewport and keeps the width
         // by height viewport from pass 3.
         baseStage.draw(stageThreeTex[0], vertexCoords, textureCoords);
         FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
@@ -445,7 +445,7 @@ public class CoalFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
      * setFramebuffers.
      */
     public static class ChainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
-        private UnsharpMaskFilter blurFilter;
+        private UnsharpMaskFilter unsharpMaskFilter;
         private final PipelineFilter pipelineFilter;
         private final SaturationContrastFilter saturationFilter;
 
@@ -460,9 +460,9 @@ public class CoalFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             setListener((GlFilter.ValueListener) saturationFilter);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
 
-            blurFilter = new UnsharpMaskFilter(context, 2.0f, 0.03f, 1);
+            unsharpMaskFilter = new UnsharpMaskFilter(context, 2.0f, 0.03f, 1);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
-            addFilter(blurFilter);
+            addFilter(unsharpMaskFilter);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
 
             pipelineFilter = new PipelineFilter(context);
@@ -737,7 +737,7 @@ public class CoalFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
             // All three stage buffers take the size given here. draw relies on that when it reuses
             // one viewport across the stages.
-            AllUtils.FramebufferUtils.createFramebuffer(width, height, stageOneFbo, stageOneTex, sharedFlag);
+            AllUtils.FramebufferUtils.createFramebuffer(width, height, stageOneFbo, stageOneTex, glExtensionsSupported);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
             AllUtils.FramebufferUtils.createFramebuffer(width, height, stageTwoFbo, stageTwoTex);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);

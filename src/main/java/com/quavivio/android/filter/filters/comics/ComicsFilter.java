@@ -101,10 +101,10 @@ public class ComicsFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             secondStage.setFrameSize(width, height);
             thirdStage.setFrameSize(width, height);
             fourthStage.setFrameSize(width, height);
-            // Only stage one's target gets sharedFlag; the other two use the default texture
+            // Only stage one's target gets glExtensionsSupported; the other two use the default texture
             // settings.
             AllUtils.FramebufferUtils.createFramebuffer(width, height, firstFramebuffers, firstTextures,
-                    sharedFlag);
+                    glExtensionsSupported);
             AllUtils.FramebufferUtils.createFramebuffer(width, height, copyFramebuffers, copyTextures);
             // sideTextures is attached to mainFramebuffers and is what stage four reads.
             AllUtils.FramebufferUtils.createFramebuffer(width, height, mainFramebuffers, sideTextures);
@@ -145,8 +145,8 @@ public class ComicsFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             GLES20.glClearColor(0f, 0f, 0f, 0f);
             // A value of -1 means no output framebuffer was set, so stage four draws into the
             // default framebuffer bound just above.
-            if (textureIds[0] != -1) {
-                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, textureIds[0]);
+            if (targetFramebuffers[0] != -1) {
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetFramebuffers[0]);
             }
             fourthStage.draw(sideTextures[0], cube, textureCords);
         }

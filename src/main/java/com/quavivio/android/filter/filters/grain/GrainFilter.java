@@ -143,7 +143,7 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
      */
     public static class MultiStageFilter extends GlFilter {
 
-        private GaussianBlurFilter2 vignetteFilter;
+        private GaussianBlurFilter2 gaussianBlurFilter;
         private MultiPassFilter blurFilter;
 
         public MultiStageFilter(Context ctx) {
@@ -166,9 +166,9 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.retryCount = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            toneCurveFilter = new VignetteFilter(ctx, -4.0f, 1.0f);
+            vignetteFilter = new VignetteFilter(ctx, -4.0f, 1.0f);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            vignetteFilter = new GaussianBlurFilter2(ctx, 3.0f);
+            gaussianBlurFilter = new GaussianBlurFilter2(ctx, 3.0f);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
@@ -176,7 +176,7 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
 
             // fabricFilter is the only filter between the two halves. Its output feeds both
-            // blurFilter2 and toneCurveFilter2.
+            // blurFilter2 and vignetteFilter2.
             fabricFilter = new FabricTextureFilter(ctx, R.drawable.artfilter_fabric);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
 
@@ -187,19 +187,19 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             GalleryApplication.retryCount = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             // The second half repeats the first half's construction. The only difference is the
-            // GaussianBlurFilter2 argument: 2.0f below against 3.0f for vignetteFilter.
-            toneCurveFilter2 = new VignetteFilter(ctx, -4.0f, 1.0f);
+            // GaussianBlurFilter2 argument: 2.0f below against 3.0f for gaussianBlurFilter.
+            vignetteFilter2 = new VignetteFilter(ctx, -4.0f, 1.0f);
 
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            vignetteFilter2 = new GaussianBlurFilter2(ctx, 2.0f);
+            gaussianBlurFilter2 = new GaussianBlurFilter2(ctx, 2.0f);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
         }
 
-        private final GaussianBlurFilter2 vignetteFilter2;
-        private final VignetteFilter toneCurveFilter2;
+        private final GaussianBlurFilter2 gaussianBlurFilter2;
+        private final VignetteFilter vignetteFilter2;
         private final MultiPassFilter blurFilter2;
         private FabricTextureFilter fabricFilter;
-        private VignetteFilter toneCurveFilter;
+        private VignetteFilter vignetteFilter;
         /**
          * Not owned here: LayeredFilter creates these framebuffers and deletes them, and onDestroy
          * below leaves them alone.
@@ -237,13 +237,13 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             blurFilter.onInitialized();
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            toneCurveFilter.onInitialized();
+            vignetteFilter.onInitialized();
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.retryCount = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            vignetteFilter.onInitialized();
+            gaussianBlurFilter.onInitialized();
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             fabricFilter.onInitialized();
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
@@ -253,13 +253,13 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             blurFilter2.onInitialized();
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            toneCurveFilter2.onInitialized();
+            vignetteFilter2.onInitialized();
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.retryCount = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            vignetteFilter2.onInitialized();
+            gaussianBlurFilter2.onInitialized();
         }
 
         /**
@@ -282,9 +282,9 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.retryCount = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            toneCurveFilter.setFrameSize(width, height);
-            FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             vignetteFilter.setFrameSize(width, height);
+            FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
+            gaussianBlurFilter.setFrameSize(width, height);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
@@ -295,20 +295,20 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             blurFilter2.setFrameSize(width, height);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            toneCurveFilter2.setFrameSize(width, height);
+            vignetteFilter2.setFrameSize(width, height);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.retryCount = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            vignetteFilter2.setFrameSize(width, height);
+            gaussianBlurFilter2.setFrameSize(width, height);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
 
             // Only stage5 and stage3, the two blur outputs that later go in as extra inputs
-            // through setInputTexture, are created with sharedFlag. The other targets use the
+            // through setInputTexture, are created with glExtensionsSupported. The other targets use the
             // default format.
             AllUtils.FramebufferUtils.createFramebuffer(width, height, stage5Framebuffers,
-                    stage5Textures, sharedFlag);
+                    stage5Textures, glExtensionsSupported);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             AllUtils.FramebufferUtils.createFramebuffer(width, height, stage1Framebuffers, stage1Textures);
 
@@ -334,7 +334,7 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             GalleryApplication.retryCount = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             AllUtils.FramebufferUtils.createFramebuffer(width, height, stage3Framebuffers,
-                    stage3Textures, sharedFlag);
+                    stage3Textures, glExtensionsSupported);
 
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             AllUtils.FramebufferUtils.createFramebuffer(width, height, stage4Framebuffers, stage4Textures);
@@ -365,9 +365,9 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             }
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            if (toneCurveFilter != null) {
+            if (vignetteFilter != null) {
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-                toneCurveFilter.onDestroy();
+                vignetteFilter.onDestroy();
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
                 GalleryApplication.threadPoolSize = 1;
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
@@ -375,9 +375,9 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             }
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            if (vignetteFilter != null) {
+            if (gaussianBlurFilter != null) {
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-                vignetteFilter.onDestroy();
+                gaussianBlurFilter.onDestroy();
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
                 GalleryApplication.threadPoolSize = 1;
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
@@ -406,15 +406,15 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             }
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            if (toneCurveFilter2 != null) {
-                FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-                toneCurveFilter2.onDestroy();
-                FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            }
-            FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             if (vignetteFilter2 != null) {
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
                 vignetteFilter2.onDestroy();
+                FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
+            }
+            FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
+            if (gaussianBlurFilter2 != null) {
+                FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
+                gaussianBlurFilter2.onDestroy();
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
                 GalleryApplication.threadPoolSize = 1;
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
@@ -566,13 +566,13 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             blurFilter.initProgram();
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            toneCurveFilter.initProgram();
+            vignetteFilter.initProgram();
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.retryCount = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            vignetteFilter.initProgram();
+            gaussianBlurFilter.initProgram();
 
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.threadPoolSize = 1;
@@ -588,23 +588,23 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             blurFilter2.initProgram();
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            toneCurveFilter2.initProgram();
+            vignetteFilter2.initProgram();
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GalleryApplication.retryCount = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            vignetteFilter2.initProgram();
+            gaussianBlurFilter2.initProgram();
         }
 
         // Each pass renders into its own off-screen framebuffer; the last pass writes to outputFramebuffers.
         @Override
         public void draw(int texture, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
             // Data flow through the seven passes: the source texture feeds blurFilter (into
-            // stage5Textures) and toneCurveFilter (into stage1Textures). vignetteFilter combines
+            // stage5Textures) and vignetteFilter (into stage1Textures). gaussianBlurFilter combines
             // those two into stage6Textures, and fabricFilter turns that into stage7Textures.
-            // stage7Textures then feeds blurFilter2 (into stage3Textures) and toneCurveFilter2
-            // (into stage4Textures), and vignetteFilter2 combines those two into
+            // stage7Textures then feeds blurFilter2 (into stage3Textures) and vignetteFilter2
+            // (into stage4Textures), and gaussianBlurFilter2 combines those two into
             // outputFramebuffers[0]. Every texture is read only after the pass that writes it, so
             // the passes cannot be reordered. setFrameSize and setOutputFramebuffers must both
             // have run before the first draw.
@@ -634,9 +634,9 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            // toneCurveFilter gets no output framebuffer of its own and draws into the stage1
+            // vignetteFilter gets no output framebuffer of its own and draws into the stage1
             // framebuffer bound above.
-            toneCurveFilter.draw(texture, vertexBuffer, textureBuffer);
+            vignetteFilter.draw(texture, vertexBuffer, textureBuffer);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
@@ -650,11 +650,11 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             // The second input must be set before draw. stage5Textures, the blurFilter result,
-            // goes in as the extra texture, and stage1Textures, the toneCurveFilter result, is the
+            // goes in as the extra texture, and stage1Textures, the vignetteFilter result, is the
             // main input.
-            vignetteFilter.setSecondTexture(stage5Textures[0], rotation, flipHorizontal, flipVertical);
+            gaussianBlurFilter.setSecondTexture(stage5Textures[0], rotation, flipHorizontal, flipVertical);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            vignetteFilter.draw(stage1Textures[0], vertexBuffer, textureBuffer);
+            gaussianBlurFilter.draw(stage1Textures[0], vertexBuffer, textureBuffer);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
@@ -693,7 +693,7 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             // This reads the same stage7Textures as blurFilter2, so both inputs of the final
             // combine come from the fabric pass result.
-            toneCurveFilter2.draw(stage7Textures[0], vertexBuffer, textureBuffer);
+            vignetteFilter2.draw(stage7Textures[0], vertexBuffer, textureBuffer);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
@@ -709,10 +709,10 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             // Mirrors the first combine: stage3Textures (blurFilter2 result) is the extra input
-            // and stage4Textures (toneCurveFilter2 result) is the main input.
-            vignetteFilter2.setSecondTexture(stage3Textures[0], rotation, flipHorizontal, flipVertical);
+            // and stage4Textures (vignetteFilter2 result) is the main input.
+            gaussianBlurFilter2.setSecondTexture(stage3Textures[0], rotation, flipHorizontal, flipVertical);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-            vignetteFilter2.draw(stage4Textures[0], vertexBuffer, textureBuffer);
+            gaussianBlurFilter2.draw(stage4Textures[0], vertexBuffer, textureBuffer);
 
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             // This leaves framebuffer 0 bound. LayeredFilter.draw depends on that when it has no
@@ -885,9 +885,9 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             GalleryApplication.retryCount = 1;
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             // Render the final stage into this filter's target framebuffer when one is set.
-            if (textureIds[0] != -1) {
+            if (targetFramebuffers[0] != -1) {
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
-                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, textureIds[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetFramebuffers[0]);
                 FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
             }
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);

@@ -35,9 +35,9 @@ public class IntensityThresholdFilter extends GlFilter {
     public IntensityThresholdFilter(Context context) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", shaderSource);
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
-        // highQuality is read only here. Changing it later leaves existing instances unchanged.
-        // High quality gives 20 and 0.02; otherwise 5 and 0.04.
-        if (GlFilter.sharedFlag) {
+        // glExtensionsSupported is read only here. Changing it later leaves existing instances
+        // unchanged. With the extension it gives 20 and 0.02; otherwise 5 and 0.04.
+        if (GlFilter.glExtensionsSupported) {
             FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);
             intensity = 20.0F;
             FilterConfig.mode = (byte) (FilterConfig.enabled ? 16 : 19);

@@ -60,14 +60,10 @@ public class OilFilter extends AllUtils.FilterBase.FilterChain.FilterGroup{
 
   // Three offscreen passes followed by a final pass into the output framebuffer.
   public static class MultiPassRenderer extends GlFilter {
-    /**
-     * Each field holds the type declared for it, whatever its name says: exposureFilter is a
-     * VignetteFilter, vignetteFilter an ArtFilter10 and sharpenFilter a GaussianBlurFilter2.
-     */
     private com.quavivio.android.filter.filters.artfilter.common.MultiPassFilter blurFilter;
-    private VignetteFilter exposureFilter;
-    private ArtFilter10 vignetteFilter;
-    private GaussianBlurFilter2 sharpenFilter;
+    private VignetteFilter vignetteFilter;
+    private ArtFilter10 texelSizeFilter;
+    private GaussianBlurFilter2 gaussianBlurFilter;
 
     // framebuffers and textures for the intermediate passes
     private int[] framebufferIds = new int[] {-1};
@@ -114,19 +110,19 @@ public class OilFilter extends AllUtils.FilterBase.FilterChain.FilterGroup{
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       blurFilter = FilterProActivity.ProFilterFactory.createFilter(context, 2.0f);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      exposureFilter = new VignetteFilter(context, -4.0f, 1.0f);
+      vignetteFilter = new VignetteFilter(context, -4.0f, 1.0f);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.threadPoolSize = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.retryCount = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      sharpenFilter = new GaussianBlurFilter2(context);
+      gaussianBlurFilter = new GaussianBlurFilter2(context);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.threadPoolSize = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.retryCount = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      vignetteFilter = new ArtFilter10(context);
+      texelSizeFilter = new ArtFilter10(context);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
     }
 
@@ -144,15 +140,15 @@ public class OilFilter extends AllUtils.FilterBase.FilterChain.FilterGroup{
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.retryCount = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      vignetteFilter.initProgram();
+      texelSizeFilter.initProgram();
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      sharpenFilter.initProgram();
+      gaussianBlurFilter.initProgram();
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.threadPoolSize = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.retryCount = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      exposureFilter.initProgram();
+      vignetteFilter.initProgram();
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
     }
 
@@ -166,19 +162,19 @@ public class OilFilter extends AllUtils.FilterBase.FilterChain.FilterGroup{
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       blurFilter.onInitialized();
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      exposureFilter.onInitialized();
-      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      GalleryApplication.threadPoolSize = 1;
-      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      GalleryApplication.retryCount = 1;
-      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      sharpenFilter.onInitialized();
-      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      GalleryApplication.threadPoolSize = 1;
-      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      GalleryApplication.retryCount = 1;
-      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       vignetteFilter.onInitialized();
+      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
+      GalleryApplication.threadPoolSize = 1;
+      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
+      GalleryApplication.retryCount = 1;
+      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
+      gaussianBlurFilter.onInitialized();
+      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
+      GalleryApplication.threadPoolSize = 1;
+      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
+      GalleryApplication.retryCount = 1;
+      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
+      texelSizeFilter.onInitialized();
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
     }
 
@@ -192,22 +188,22 @@ public class OilFilter extends AllUtils.FilterBase.FilterChain.FilterGroup{
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       blurFilter.setFrameSize(width, height);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      exposureFilter.setFrameSize(width, height);
+      vignetteFilter.setFrameSize(width, height);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      sharpenFilter.setFrameSize(width, height);
+      gaussianBlurFilter.setFrameSize(width, height);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.threadPoolSize = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.retryCount = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      vignetteFilter.setFrameSize(width, height);
+      texelSizeFilter.setFrameSize(width, height);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.threadPoolSize = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.retryCount = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       // Allocates GL objects and so must run on the thread that owns the GL context, after onInit.
-      AllUtils.FramebufferUtils.createFramebuffer(width, height, framebufferIds, firstTextureIds, sharedFlag);
+      AllUtils.FramebufferUtils.createFramebuffer(width, height, framebufferIds, firstTextureIds, glExtensionsSupported);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       AllUtils.FramebufferUtils.createFramebuffer(width, height, secondTextureIds, thirdTextureIds);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
@@ -285,7 +281,7 @@ public class OilFilter extends AllUtils.FilterBase.FilterChain.FilterGroup{
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       // This pass draws from textureId, the same input the first pass used, not from the first
       // pass's output.
-      exposureFilter.draw(textureId, positionBuffer, texCoordBuffer);
+      vignetteFilter.draw(textureId, positionBuffer, texCoordBuffer);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
@@ -295,15 +291,15 @@ public class OilFilter extends AllUtils.FilterBase.FilterChain.FilterGroup{
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, secondFramebufferIds[0]);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      // sharpenFilter receives firstTextureIds[0] together with this filter's rotation and flip
+      // gaussianBlurFilter receives firstTextureIds[0] together with this filter's rotation and flip
       // flags before it draws.
-      sharpenFilter.setSecondTexture(firstTextureIds[0], rotation, flipHorizontal, flipVertical);
+      gaussianBlurFilter.setSecondTexture(firstTextureIds[0], rotation, flipHorizontal, flipVertical);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.threadPoolSize = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.retryCount = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      sharpenFilter.draw(thirdTextureIds[0], positionBuffer, texCoordBuffer);
+      gaussianBlurFilter.draw(thirdTextureIds[0], positionBuffer, texCoordBuffer);
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.threadPoolSize = 1;
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
@@ -324,15 +320,15 @@ public class OilFilter extends AllUtils.FilterBase.FilterChain.FilterGroup{
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
 
       // render into the output framebuffer when one is set
-      if (textureIds[0] != -1) {
+      if (targetFramebuffers[0] != -1) {
         FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, textureIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetFramebuffers[0]);
         FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       }
 
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       // This final pass runs on every frame, whether or not an output framebuffer was bound.
-      vignetteFilter.draw(thirdFramebufferIds[0], positionBuffer, texCoordBuffer);
+      texelSizeFilter.draw(thirdFramebufferIds[0], positionBuffer, texCoordBuffer);
 
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       GalleryApplication.threadPoolSize = 1;
@@ -364,27 +360,27 @@ public class OilFilter extends AllUtils.FilterBase.FilterChain.FilterGroup{
       }
 
       FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      if (exposureFilter != null) {
-        FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-        exposureFilter.destroy();
-        FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      }
-
-      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      if (sharpenFilter != null) {
-        FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-        sharpenFilter.destroy();
-        FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-      }
-
-      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       if (vignetteFilter != null) {
+        FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
+        vignetteFilter.destroy();
+        FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
+      }
+
+      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
+      if (gaussianBlurFilter != null) {
+        FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
+        gaussianBlurFilter.destroy();
+        FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
+      }
+
+      FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
+      if (texelSizeFilter != null) {
         FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
         GalleryApplication.threadPoolSize = 1;
         FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
         GalleryApplication.retryCount = 1;
         FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
-        vignetteFilter.destroy();
+        texelSizeFilter.destroy();
         FilterConfig.stateCode =(byte)(FilterConfig.flag ? 16 : 19);
       }
 

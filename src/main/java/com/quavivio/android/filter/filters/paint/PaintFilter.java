@@ -308,14 +308,14 @@ public class PaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
     }
 
     /**
-     * Three passes. colorFilter renders into tempFramebuffers[0]. blurFilter renders into
+     * Three passes. colorFilter renders into tempFramebuffers[0]. vignetteFilter renders into
      * outputFramebuffers[0]. outputFilter draws outputTextures[0] to framebuffer 0, then draws
-     * tempTextures[0] into textureIds[0] when that is set. Each one-element array holds a single GL
-     * name, and -1 means it has not been created.
+     * tempTextures[0] into targetFramebuffers[0] when that is set. Each one-element array holds a
+     * single GL name, and -1 means it has not been created.
      */
     public static class MultiPassFilter extends GlFilter {
 
-        private VignetteFilter blurFilter;
+        private VignetteFilter vignetteFilter;
         private com.quavivio.android.filter.filters.artfilter.common.MultiPassFilter colorFilter;
 
         private int[] outputTextures = {
@@ -353,9 +353,7 @@ public class PaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             colorFilter = FilterProActivity.ProFilterFactory.createFilter(context, 1f);
 
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
-            // Constructed with -4f and 1f. This is a VignetteFilter even though the field is named
-            // blurFilter.
-            blurFilter = new VignetteFilter(context, -4f, 1f);
+            vignetteFilter = new VignetteFilter(context, -4f, 1f);
 
             GalleryApplication.stateFlag = 1;
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
@@ -377,7 +375,7 @@ public class PaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             colorFilter.initProgram();
 
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
-            blurFilter.initProgram();
+            vignetteFilter.initProgram();
 
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
             outputFilter.initProgram();
@@ -398,7 +396,7 @@ public class PaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             colorFilter.onInitialized();
 
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
-            blurFilter.onInitialized();
+            vignetteFilter.onInitialized();
 
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
             GalleryApplication.stateFlag = 1;
@@ -423,7 +421,7 @@ public class PaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             colorFilter.setFrameSize(width, height);
 
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
-            blurFilter.setFrameSize(width, height);
+            vignetteFilter.setFrameSize(width, height);
 
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
             GalleryApplication.stateFlag = 1;
@@ -436,7 +434,7 @@ public class PaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
 
             //为着色器创建对应的帧缓冲对象
-            AllUtils.FramebufferUtils.createFramebuffer(width, height, tempFramebuffers, outputTextures, sharedFlag);
+            AllUtils.FramebufferUtils.createFramebuffer(width, height, tempFramebuffers, outputTextures, glExtensionsSupported);
 
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
             GalleryApplication.stateFlag = 1;
@@ -511,8 +509,8 @@ public class PaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
-            // blurFilter reads the original input textureId, the same texture colorFilter read.
-            blurFilter.draw(textureId, vertexBuffer, textureBuffer);
+            // vignetteFilter reads the original input textureId, the same texture colorFilter read.
+            vignetteFilter.draw(textureId, vertexBuffer, textureBuffer);
 
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
             GalleryApplication.stateFlag = 1;
@@ -540,11 +538,11 @@ public class PaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
 
             //输出
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
-            // textureIds[0] is -1 when there is no external target. The final draw then stays on
-            // framebuffer 0.
-            if (textureIds[0] != -1) {
+            // targetFramebuffers[0] is -1 when there is no external target. The final draw then
+            // stays on framebuffer 0.
+            if (targetFramebuffers[0] != -1) {
                 FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
-                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, textureIds[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetFramebuffers[0]);
 
                 FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
             }
@@ -575,9 +573,9 @@ public class PaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             }
 
             FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
-            if (blurFilter != null) {
+            if (vignetteFilter != null) {
                 FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
-                blurFilter.onDestroy();
+                vignetteFilter.onDestroy();
 
                 FilterConfig.mode = FilterConfig.active ? (byte) 16 : (byte) 19;
             }

@@ -32,8 +32,8 @@ public class AltPaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup 
     private OffscreenPassFilter offscreenFilter;
     
     /**
-     * Builds the chain once. sharedFlag is read only here, so which chain is built is fixed at
-     * construction and does not follow later changes to the flag.
+     * Builds the chain once. glExtensionsSupported is read only here, so which chain is built is
+     * fixed at construction and does not follow later changes to the flag.
      */
     public AltPaintFilter(Context context) {
         super();
@@ -73,7 +73,7 @@ public class AltPaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup 
         
         FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
         
-        if (sharedFlag) {
+        if (glExtensionsSupported) {
             FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
             
             // With these arguments the shader gets u_Intensity = 4.0, u_Threshold = 0.03 and
@@ -494,7 +494,7 @@ public class AltPaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup 
                 height, 
                 this.framebuffers,
                 this.textures,
-                sharedFlag
+                glExtensionsSupported
             );
             
             FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
@@ -633,9 +633,9 @@ public class AltPaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup 
             FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
             
             // Render into the output framebuffer when one is set
-            if (textureIds[0] != -1) {
+            if (targetFramebuffers[0] != -1) {
                 FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
-                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, textureIds[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetFramebuffers[0]);
                 FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
                 FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
             }

@@ -32,9 +32,9 @@ public class PopFilter extends FilterGroup {
         FilterConfig.mode = FilterConfig.enabled ?(byte)0x10 : (byte)0x13;
         GalleryApplication.retryCount = 2;
         FilterConfig.mode = FilterConfig.enabled ?(byte)0x10 : (byte)0x13;
-        // GlFilter.sharedFlag picks the whole pipeline once, at construction. Changing the
-        // flag later does not swap the delegate of an existing chain.
-        if (GlFilter.sharedFlag) {
+        // GlFilter.glExtensionsSupported picks the whole pipeline once, at construction. Changing
+        // the flag later does not swap the delegate of an existing chain.
+        if (GlFilter.glExtensionsSupported) {
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.mode = FilterConfig.enabled ?(byte)0x10 : (byte)0x13;
             GalleryApplication.retryCount = 2;
@@ -283,7 +283,7 @@ public class PopFilter extends FilterGroup {
             FilterConfig.mode = FilterConfig.enabled ? (byte)0x10 : (byte)0x13;
             // The three framebuffer and texture pairs are created at the full output size on every
             // size change, so each pass renders at the same resolution as the final output.
-            FramebufferUtils.createFramebuffer(width, height, framebuffer1, texture1, sharedFlag);
+            FramebufferUtils.createFramebuffer(width, height, framebuffer1, texture1, glExtensionsSupported);
             FilterConfig.mode = FilterConfig.enabled ? (byte)0x10 : (byte)0x13;
             FramebufferUtils.createFramebuffer(width, height, framebuffer2, texture2);
             GalleryApplication.threadPoolSize = 1;
@@ -372,9 +372,9 @@ public class PopFilter extends FilterGroup {
             GalleryApplication.retryCount = 2;
             FilterConfig.mode = FilterConfig.enabled ? (byte)0x10 : (byte)0x13;
             // final pass goes to the caller's framebuffer if one is set, else to the screen
-            if (textureIds[0] != -1) {
+            if (targetFramebuffers[0] != -1) {
                 FilterConfig.mode = FilterConfig.enabled ? (byte)0x10 : (byte)0x13;
-                android.opengl.GLES20.glBindFramebuffer(android.opengl.GLES20.GL_FRAMEBUFFER, textureIds[0]);
+                android.opengl.GLES20.glBindFramebuffer(android.opengl.GLES20.GL_FRAMEBUFFER, targetFramebuffers[0]);
                 FilterConfig.mode = FilterConfig.enabled ? (byte)0x10 : (byte)0x13;
             } else {
                 FilterConfig.mode = FilterConfig.enabled ? (byte)0x10 : (byte)0x13;

@@ -213,9 +213,9 @@ public class RetroFilter extends FilterChain.FilterGroup{
 
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             // This creates three targets of the full frame size, one per offscreen pass. Only the
-            // stage target uses the inherited sharedFlag; the final and mask targets use
+            // stage target uses the inherited glExtensionsSupported; the final and mask targets use
             // the default overload.
-            AllUtils.FramebufferUtils.createFramebuffer(i, j, stageFrameBuffers, stageTextures, sharedFlag);
+            AllUtils.FramebufferUtils.createFramebuffer(i, j, stageFrameBuffers, stageTextures, glExtensionsSupported);
 
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             AllUtils.FramebufferUtils.createFramebuffer(i, j, finalFrameBuffers, finalTextures);
@@ -335,10 +335,10 @@ public class RetroFilter extends FilterChain.FilterGroup{
             GalleryApplication.retryCount = 3;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             // Final pass goes to the output framebuffer if one is set, else to the current one
-            if(textureIds[0] != -1)
+            if(targetFramebuffers[0] != -1)
             {
                 FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-                GLES20.glBindFramebuffer(0x8d40, textureIds[0]);
+                GLES20.glBindFramebuffer(0x8d40, targetFramebuffers[0]);
                 FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             }
 
@@ -513,15 +513,15 @@ public class RetroFilter extends FilterChain.FilterGroup{
 
     }
     /**
-     * Four filters are added in this order: levelsFilter, overlayFilter, blurFilter, shaderFilter.
-     * overlayFilter is also added as a listener, before any filter is added.
+     * Four filters are added in this order: levelsFilter, overlayFilter, unsharpMaskFilter,
+     * shaderFilter. overlayFilter is also added as a listener, before any filter is added.
      */
     public static class ArtFilterChain extends FilterChain.FilterGroup {
 
         private VignetteFilter levelsFilter;
         private SecondaryShaderFilter shaderFilter;
 
-        private UnsharpMaskFilter blurFilter;
+        private UnsharpMaskFilter unsharpMaskFilter;
         private LookupFilter overlayFilter;
 
         public ArtFilterChain(Context context) {
@@ -541,7 +541,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            blurFilter = new UnsharpMaskFilter(context, 2.0F, 0F, 1);
+            unsharpMaskFilter = new UnsharpMaskFilter(context, 2.0F, 0F, 1);
 
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             shaderFilter = new SecondaryShaderFilter(context);
@@ -559,7 +559,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             addFilter((GlFilter) overlayFilter);
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            addFilter(blurFilter);
+            addFilter(unsharpMaskFilter);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;

@@ -698,7 +698,7 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             // All three targets take the size passed in. Each pass draws with a width by height
             // viewport, so sub-filter sizes and buffer sizes must stay equal.
-            AllUtils.FramebufferUtils.createFramebuffer(width, height, this.framebuffer1, this.texture1, this.sharedFlag);
+            AllUtils.FramebufferUtils.createFramebuffer(width, height, this.framebuffer1, this.texture1, this.glExtensionsSupported);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             AllUtils.FramebufferUtils.createFramebuffer(width, height, this.framebuffer2, this.texture2);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -897,7 +897,7 @@ public class ScribbleFilter extends FilterGroup {
     public static class ChalkOutputGroup extends FilterGroup {
         private final SaturationContrastFilter saturationFilter;
         private final ChalkPipelineFilter lookupFilter;
-        private UnsharpMaskFilter blurFilter;
+        private UnsharpMaskFilter unsharpMaskFilter;
 
         public ChalkOutputGroup(Context context) {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -917,9 +917,9 @@ public class ScribbleFilter extends FilterGroup {
             // and the pipeline filter keep their constructor settings.
             setListener((GlFilter.ValueListener) this.saturationFilter);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            this.blurFilter = new UnsharpMaskFilter(context, 14.0f, 0.03f, 1);
+            this.unsharpMaskFilter = new UnsharpMaskFilter(context, 14.0f, 0.03f, 1);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            addFilter(this.blurFilter);
+            addFilter(this.unsharpMaskFilter);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -1159,9 +1159,9 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             // -1 means no target framebuffer is set. In that case the copy goes to whatever is
             // bound, which is the default framebuffer 0 bound just above.
-            if (this.textureIds[0] != -1) {
+            if (this.targetFramebuffers[0] != -1) {
                 FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-                GLES20.glBindFramebuffer(36160, this.textureIds[0]);
+                GLES20.glBindFramebuffer(36160, this.targetFramebuffers[0]);
                 FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             }
 

@@ -233,7 +233,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             // writes textureC, and framebufferB writes textureB. draw reads the textures by these
             // pairings, so renaming or swapping one array here without changing draw breaks the
             // chain.
-            AllUtils.FramebufferUtils.createFramebuffer(width, height, this.framebufferC, this.textureD, sharedFlag);
+            AllUtils.FramebufferUtils.createFramebuffer(width, height, this.framebufferC, this.textureD, glExtensionsSupported);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             AllUtils.FramebufferUtils.createFramebuffer(width, height, this.framebufferD, this.textureA);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -859,9 +859,9 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             // A target of -1 means none was set. The final draw then goes to whatever framebuffer
             // is bound, which is framebuffer 0 because MultiPassArtFilter.draw ends by unbinding.
-            if (this.textureIds[0] != -1) {
+            if (this.targetFramebuffers[0] != -1) {
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-                GLES20.glBindFramebuffer(36160, this.textureIds[0]);
+                GLES20.glBindFramebuffer(36160, this.targetFramebuffers[0]);
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             }
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);

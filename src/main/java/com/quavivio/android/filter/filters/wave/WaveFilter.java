@@ -1589,7 +1589,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
 
          FilterConfig.state = flag;
          // fbo4/tex4 receive stage1's output in draw.
-         AllUtils.FramebufferUtils.createFramebuffer(width, height, this.fbo4, this.tex4, sharedFlag);
+         AllUtils.FramebufferUtils.createFramebuffer(width, height, this.fbo4, this.tex4, glExtensionsSupported);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -1769,7 +1769,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          FilterConfig.state = flag;
          // A value of -1 means no framebuffer has been assigned. In that case filter12 renders
          // into whatever framebuffer is still bound when lookupGroup.draw returns.
-         if(this.textureIds[0] != -1) {
+         if(this.targetFramebuffers[0] != -1) {
             if(FilterConfig.debug) {
                flag = 16;
             } else {
@@ -1777,7 +1777,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             }
 
             FilterConfig.state = flag;
-            GLES20.glBindFramebuffer(36160, this.textureIds[0]);
+            GLES20.glBindFramebuffer(36160, this.targetFramebuffers[0]);
             if(FilterConfig.debug) {
                flag = 16;
             } else {

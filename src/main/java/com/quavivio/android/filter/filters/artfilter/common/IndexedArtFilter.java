@@ -117,7 +117,7 @@ public class IndexedArtFilter extends FilterGroup {
         secondFilter.draw(textureType, vertexBuffer, textureBuffer);
         FilterConfig.state = (((byte) (FilterConfig.debug ?16:19)));
         // the wrapped filter renders into the second small framebuffer
-        textureIds[0] = upFramebuffers[0];
+        targetFramebuffers[0] = upFramebuffers[0];
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, upFramebuffers[0]);
         FilterConfig.state = (((byte) (FilterConfig.debug ?16:19)));
         // The reduced viewport from pass one is still in effect here, matching the wrapped
