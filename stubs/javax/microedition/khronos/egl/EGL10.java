@@ -17,6 +17,8 @@ public interface EGL10 extends EGL {
     int EGL_DEPTH_SIZE = 0x3025;
     int EGL_STENCIL_SIZE = 0x3026;
     int EGL_NONE = 0x3038;
+    int EGL_HEIGHT = 0x3056;
+    int EGL_WIDTH = 0x3057;
     int EGL_RENDERABLE_TYPE = 0x3040;
 
     EGLDisplay eglGetDisplay(Object nativeDisplay);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.text.TextUtils;
@@ -581,7 +582,7 @@ public class ImageRenderer extends BaseAll.BaseRenderer {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             // Pairs each attribute key with the pbuffer width and height, ending with EGL_NONE;
             // eglCreatePbufferSurface uses it below.
-            int[] attribList = { 12375, pbufferWidth, 12374, pbufferHeight,
+            int[] attribList = { EGL10.EGL_WIDTH, pbufferWidth, EGL10.EGL_HEIGHT, pbufferHeight,
                     EGL10.EGL_NONE };
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             this.step = 1;
@@ -613,7 +614,7 @@ public class ImageRenderer extends BaseAll.BaseRenderer {
             this.phase = 2;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             // Create an EGL rendering context
-            int[] attrib_list = { 0x3098, 2, EGL10.EGL_NONE };
+            int[] attrib_list = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             eglContext = egl.eglCreateContext(eglDisplay, eglConfig,
                     EGL10.EGL_NO_CONTEXT, attrib_list);

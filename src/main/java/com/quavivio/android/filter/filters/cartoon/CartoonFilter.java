@@ -268,8 +268,7 @@ public class CartoonFilter extends AllUtils.FilterBase.FilterChain.FilterGroup
         {
             // First pass: source through the first sub-filter into the first framebuffer
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
-            // 36160 is GL_FRAMEBUFFER (0x8D40).
-            GLES20.glBindFramebuffer( 36160 , this .firstFbo[0] );
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this .firstFbo[0] );
 
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
             GLES20.glViewport( 0 , 0 , this .width , this .height );
@@ -283,9 +282,8 @@ public class CartoonFilter extends AllUtils.FilterBase.FilterChain.FilterGroup
             GLES20.glClearColor( 0.0F , 0.0F , 0.0F , 0.0F );
 
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
-            // 16640 = 0x4000 | 0x0100, which is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT, so both
-            // colour and depth are cleared.
-            GLES20.glClear( 16640 );
+            // Both colour and depth are cleared.
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
             // Keeps the sub-filter's own output target the same as the framebuffer bound above.
@@ -299,11 +297,11 @@ public class CartoonFilter extends AllUtils.FilterBase.FilterChain.FilterGroup
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
             // Every pass unbinds afterwards, so framebuffer 0 is bound between passes. The final
             // pass relies on this when no output framebuffer is set.
-            GLES20.glBindFramebuffer( 36160 , 0 );
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0 );
 
             // Second pass: source through the vignette into the second framebuffer
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
-            GLES20.glBindFramebuffer( 36160 , this .secondFbo[0] );
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this .secondFbo[0] );
 
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
             GLES20.glViewport( 0 , 0 , this .width , this .height );
@@ -316,7 +314,7 @@ public class CartoonFilter extends AllUtils.FilterBase.FilterChain.FilterGroup
             GLES20.glClearColor( 0.0F , 0.0F , 0.0F , 0.0F );
 
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
-            GLES20.glClear( 16640 );
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
             GalleryApplication.mConfigManager = 1;
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
@@ -325,7 +323,7 @@ public class CartoonFilter extends AllUtils.FilterBase.FilterChain.FilterGroup
             this.secondSubFilter.draw( textureId , vertices , textureCoords );
 
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
-            GLES20.glBindFramebuffer( 36160 , 0 );
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0 );
 
             // Third pass: combine the first two results into the third framebuffer
             GalleryApplication.mConfigManager = 1;
@@ -334,7 +332,7 @@ public class CartoonFilter extends AllUtils.FilterBase.FilterChain.FilterGroup
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
             // No viewport is set for this target. It keeps the width x height viewport from pass
             // 2, which fits because all three targets are created at the same size.
-            GLES20.glBindFramebuffer( 36160 , this .thirdFbo[0] );
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this .thirdFbo[0] );
 
             GalleryApplication.mConfigManager = 1;
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
@@ -352,7 +350,7 @@ public class CartoonFilter extends AllUtils.FilterBase.FilterChain.FilterGroup
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
             GalleryApplication.sCore = 3;
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
-            GLES20.glBindFramebuffer( 36160 , 0 );
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0 );
 
             // Final pass: lookup texture into the output framebuffer, if one is set
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
@@ -371,7 +369,7 @@ public class CartoonFilter extends AllUtils.FilterBase.FilterChain.FilterGroup
             if ( this .targetFramebuffers[ 0 ] != -1 )
             {
                 FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
-                GLES20.glBindFramebuffer( 36160 , this .targetFramebuffers[0] );
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this .targetFramebuffers[0] );
                 FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
             }
             FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );

@@ -847,7 +847,7 @@ public class AltPaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup 
             FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
             
             // 0xDE1 is GL_TEXTURE_2D.
-            GLES20.glBindTexture(0xDE1, textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             
             FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
             GalleryApplication.primaryMarker = 1;

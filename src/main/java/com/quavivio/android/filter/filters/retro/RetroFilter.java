@@ -233,9 +233,9 @@ public class RetroFilter extends FilterChain.FilterGroup{
         {
             // Pass 1: input through blurFilter into the stage target
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            // 0x8d40 is GL_FRAMEBUFFER. Every GLES20 call in this method needs a GL context that
-            // is current on the calling thread.
-            GLES20.glBindFramebuffer(0x8d40, stageFrameBuffers[0]);
+            // Every GLES20 call in this method needs a GL context that is current on the calling
+            // thread.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, stageFrameBuffers[0]);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;
@@ -250,7 +250,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             // 0x4000 | 0x100 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT. With the clear color
             // above, the stage target starts every frame as transparent black.
-            GLES20.glClear(0x4000 | 0x100);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             // The framebuffer bound above is also passed to blurFilter as its output, so the
@@ -265,10 +265,10 @@ public class RetroFilter extends FilterChain.FilterGroup{
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             // Unbinding between passes leaves framebuffer 0 bound. Any pass that binds nothing of
             // its own therefore draws to the default framebuffer.
-            GLES20.glBindFramebuffer(0x8d40, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             // Pass 2: input through levelsFilter into the final target
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            GLES20.glBindFramebuffer(0x8d40, finalFrameBuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, finalFrameBuffers[0]);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;
@@ -283,7 +283,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             // This clears the final target the same way the stage target was cleared, so pass 2
             // also starts from transparent black.
-            GLES20.glClear(0x4000 | 0x100);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             // Unlike blurFilter in pass 1, levelsFilter is not given an output framebuffer here.
@@ -295,11 +295,11 @@ public class RetroFilter extends FilterChain.FilterGroup{
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            GLES20.glBindFramebuffer(0x8d40, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
             // Pass 3: combine both results into the mask target
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            GLES20.glBindFramebuffer(0x8d40, maskFrameBuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, maskFrameBuffers[0]);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;
@@ -320,7 +320,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
             // Framebuffer 0 is bound again before the output is chosen below. The clear color is
             // set, but no clear follows, so the final draw goes over whatever the output
             // framebuffer already holds.
-            GLES20.glBindFramebuffer(0x8d40, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GLES20.glViewport(0, 0, width, height);
 
@@ -338,7 +338,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
             if(targetFramebuffers[0] != -1)
             {
                 FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-                GLES20.glBindFramebuffer(0x8d40, targetFramebuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetFramebuffers[0]);
                 FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             }
 

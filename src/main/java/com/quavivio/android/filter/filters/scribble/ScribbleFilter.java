@@ -328,15 +328,14 @@ public class ScribbleFilter extends FilterGroup {
         protected void onDrawArraysPre() {
             super.onDrawArraysPre();
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            // 33987 is GL_TEXTURE3 (GL_TEXTURE0, 33984, plus 3) and 3553 is GL_TEXTURE_2D. The
-            // sampler uniform below must get the same unit number, 3.
-            GLES20.glActiveTexture(33987);
+            // The sampler uniform below must get the same unit number, 3.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.retryCount = 3;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glBindTexture(3553, this.textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -385,7 +384,7 @@ public class ScribbleFilter extends FilterGroup {
                             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
                             // Unit 3 is made active first, so the new texture is bound on the unit
                             // this filter samples from.
-                            GLES20.glActiveTexture(33987);
+                            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
                             GalleryApplication.threadPoolSize = 1;
                             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -507,9 +506,9 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             // Same unit as LookupTextureFilter: unit 3, matched by the value 3 given to the
             // sampler uniform below.
-            GLES20.glActiveTexture(33987);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glBindTexture(3553, this.secondTextureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.secondTextureId);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -713,9 +712,9 @@ public class ScribbleFilter extends FilterGroup {
         @Override
         public void draw(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            // 36160 is GL_FRAMEBUFFER. Pass 1 runs the multi-pass stage on the input into
-            // framebuffer1, read later as texture1.
-            GLES20.glBindFramebuffer(36160, this.framebuffer1[0]);
+            // Pass 1 runs the multi-pass stage on the input into framebuffer1, read later as
+            // texture1.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer1[0]);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GLES20.glViewport(0, 0, this.width, this.height);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -725,9 +724,8 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.retryCount = 3;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            // 16384 | 256 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT; each target is cleared to
-            // transparent black.
-            GLES20.glClear(16384 | 256);
+            // Each target is cleared to transparent black.
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             // The multi-pass stage also gets framebuffer1 as its output, on top of the bind above;
             // its result has to end in texture1 for the blur pass.
@@ -739,9 +737,9 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.retryCount = 3;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glBindFramebuffer(36160, this.framebuffer2[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer2[0]);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GLES20.glViewport(0, 0, this.width, this.height);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -751,17 +749,17 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glClear(16384 | 256);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             // Reads the original textureId, not texture1. The vignette runs beside the multi-pass
             // stage, and the two results meet in the blur pass.
             this.vignetteStage.draw(textureId, vertexBuffer, textureBuffer);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             // No glViewport here; this pass keeps the width by height viewport set for
             // framebuffer2, which holds because all three buffers share that size.
-            GLES20.glBindFramebuffer(36160, this.framebuffer3[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer3[0]);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -769,7 +767,7 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glClear(16384 | 256);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             // drawRotated with texture1 and this filter's rotation and flip flags comes first,
             // then draw with texture2.
@@ -781,7 +779,7 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             this.blurStage.draw(this.texture2[0], vertexBuffer, textureBuffer);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -789,7 +787,7 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             // The last pass writes into the framebuffer id from setTextureIds; a null array here
             // throws.
-            GLES20.glBindFramebuffer(36160, this.outputTextureIds[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.outputTextureIds[0]);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GLES20.glViewport(0, 0, this.width, this.height);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -806,7 +804,7 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.retryCount = 3;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
 
         @Override
@@ -1056,7 +1054,7 @@ public class ScribbleFilter extends FilterGroup {
         if (this.pingFramebuffers != null && this.outputFramebuffers != null && this.pongTextures != null) {
             // Render to pingFramebuffer (chalk effect)
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glBindFramebuffer(36160, this.pingFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.pingFramebuffers[0]);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -1070,7 +1068,7 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.retryCount = 3;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glClear(16384 | 256);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             // Must come before chalkGroup.draw. The last pass of ChalkPipelineFilter binds element
             // 0 of this array as its output framebuffer and throws if the array was never set.
@@ -1088,11 +1086,11 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.retryCount = 3;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
             // Render to outputFramebuffer (saturation)
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glBindFramebuffer(36160, this.outputFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.outputFramebuffers[0]);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GLES20.glViewport(0, 0, this.width, this.height);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -1102,7 +1100,7 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glClear(16384 | 256);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             // Reads the original textureId, not the chalk result; the two branches meet only in
             // the blend pass.
@@ -1112,7 +1110,7 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.retryCount = 3;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
             // Blend both results into pongTextures
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -1120,7 +1118,7 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.retryCount = 3;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glBindFramebuffer(36160, this.pongTextures[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.pongTextures[0]);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -1134,7 +1132,7 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.retryCount = 3;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glClear(16384 | 256);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             // The first blend input is the saturation result, passed through drawRotated with this
             // group's rotation and flip flags. The second is the chalk result
@@ -1149,7 +1147,7 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.retryCount = 3;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
             // Final copy pass, into the target framebuffer when one is set
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -1161,7 +1159,7 @@ public class ScribbleFilter extends FilterGroup {
             // bound, which is the default framebuffer 0 bound just above.
             if (this.targetFramebuffers[0] != -1) {
                 FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-                GLES20.glBindFramebuffer(36160, this.targetFramebuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.targetFramebuffers[0]);
                 FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             }
 

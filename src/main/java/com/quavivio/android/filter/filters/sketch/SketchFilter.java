@@ -422,9 +422,8 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
         public void draw(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             // In the first pass, firstPass renders the incoming texture into framebufferC, which
-            // writes textureD. 36160 is GL_FRAMEBUFFER, and 16640 is GL_COLOR_BUFFER_BIT |
-            // GL_DEPTH_BUFFER_BIT (16384 + 256).
-            GLES20.glBindFramebuffer(36160, this.framebufferC[0]);
+            // writes textureD.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferC[0]);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -438,7 +437,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.retryCount = 2;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             this.firstPass.setOutputFramebuffer(this.framebufferC[0]);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -448,7 +447,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.retryCount = 2;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -456,7 +455,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             // The second pass, the vignette, reads the original textureId rather than the first
             // pass result. It writes into textureA.
-            GLES20.glBindFramebuffer(36160, this.framebufferD[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferD[0]);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GLES20.glViewport(0, 0, this.width, this.height);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -466,7 +465,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             this.secondPass.draw(textureId, vertexBuffer, textureBuffer);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -474,11 +473,11 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.retryCount = 2;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             // The third pass writes into textureC. No glViewport is set here, so the one set for
             // framebufferD, with the same width and height, is still in effect.
-            GLES20.glBindFramebuffer(36160, this.framebufferA[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferA[0]);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -486,7 +485,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -502,7 +501,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.retryCount = 2;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -510,7 +509,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             // The fourth pass applies brightness to the blurred result in textureC and writes it
             // into textureB.
-            GLES20.glBindFramebuffer(36160, this.framebufferB[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferB[0]);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -526,13 +525,13 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             this.brightnessPass.draw(this.textureC[0], vertexBuffer, textureBuffer);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             // inputTextures holds framebuffer handles, not texture names. TwoStageArtFilter passes
             // its framebuffers array through BlendGroupFilter.setTextures, so this last pass
             // renders into that filter's offscreen target. setInputTextures must be called before
             // the first draw.
-            GLES20.glBindFramebuffer(36160, this.inputTextures[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.inputTextures[0]);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -554,7 +553,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             // This leaves the default framebuffer bound. TwoStageArtFilter.draw relies on that
             // when no target framebuffer is set.
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
     }
 
@@ -592,13 +591,13 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            // The lookup texture goes on unit 3 (33987 is GL_TEXTURE3, and 3553 is GL_TEXTURE_2D).
-            // The 3 given to glUniform1i below must match this unit.
-            GLES20.glActiveTexture(33987);
+            // The lookup texture goes on unit 3. The 3 given to glUniform1i below must match this
+            // unit.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            GLES20.glBindTexture(3553, this.textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -640,7 +639,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
                         FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                         // The upload goes to unit 3, the same unit onDrawArraysPre binds the
                         // lookup texture to.
-                        GLES20.glActiveTexture(33987);
+                        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                         FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
                         PaperLookupFilter.this.textureId = AllUtils.FramebufferUtils.loadTexture(bitmap, -1, false);
                         FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
@@ -705,12 +704,12 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
         @Override
         protected void onDrawArraysPre() {
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            // This uses the same unit-3 binding as PaperLookupFilter: 33987 is GL_TEXTURE3, and
-            // the sampler value 3 below must match it.
-            GLES20.glActiveTexture(33987);
+            // This uses the same unit-3 binding as PaperLookupFilter: the sampler value 3 below
+            // must match it.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            GLES20.glBindTexture(3553, this.secondTextureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.secondTextureId);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             GLES20.glUniform1i(this.secondTextureLocation, 3);
@@ -861,7 +860,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             // is bound, which is framebuffer 0 because MultiPassArtFilter.draw ends by unbinding.
             if (this.targetFramebuffers[0] != -1) {
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-                GLES20.glBindFramebuffer(36160, this.targetFramebuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.targetFramebuffers[0]);
                 FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             }
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);

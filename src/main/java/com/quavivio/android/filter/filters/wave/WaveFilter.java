@@ -302,9 +302,9 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         // 36160 is GL_FRAMEBUFFER. The viewport is reset to the chain's width and height for each
-         // target because setFrameSize creates every framebuffer at that size.
-         GLES20.glBindFramebuffer(36160, this.fbo4[0]);
+         // The viewport is reset to the chain's width and height for each target because
+         // setFrameSize creates every framebuffer at that size.
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fbo4[0]);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -344,9 +344,8 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT (0x4000 | 0x100). Together with the
-         // clear colour above, each target starts as fully transparent black.
-         GLES20.glClear(16640);
+         // Together with the clear colour above, each target starts as fully transparent black.
+         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -387,7 +386,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         GLES20.glBindFramebuffer(36160, 0);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -395,7 +394,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         GLES20.glBindFramebuffer(36160, this.fbo1[0]);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fbo1[0]);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -435,7 +434,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         GLES20.glClear(16640);
+         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -469,7 +468,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         GLES20.glBindFramebuffer(36160, 0);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -477,7 +476,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         GLES20.glBindFramebuffer(36160, this.fbo2[0]);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fbo2[0]);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -509,7 +508,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         GLES20.glClear(16640);
+         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -551,7 +550,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         GLES20.glBindFramebuffer(36160, 0);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -559,7 +558,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         GLES20.glBindFramebuffer(36160, this.fbo3[0]);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fbo3[0]);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -608,7 +607,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         GLES20.glBindFramebuffer(36160, 0);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -636,7 +635,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          // ArtFilterPipeline.setFrameSize to have reached LookupGroup.setTable first. Only element
          // 0 is read. This framebuffer belongs to ArtFilterPipeline, and onDestroy here never
          // deletes it.
-         GLES20.glBindFramebuffer(36160, this.outputFbo[0]);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.outputFbo[0]);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -702,7 +701,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
 
          FilterConfig.state = flag;
          // The method always returns with the default framebuffer 0 bound.
-         GLES20.glBindFramebuffer(36160, 0);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
       }
 
       /**
@@ -1777,7 +1776,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             }
 
             FilterConfig.state = flag;
-            GLES20.glBindFramebuffer(36160, this.targetFramebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.targetFramebuffers[0]);
             if(FilterConfig.debug) {
                flag = 16;
             } else {
@@ -2462,10 +2461,9 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         // 33987 is GL_TEXTURE3 (GL_TEXTURE0 + 3) and 3553 is GL_TEXTURE_2D. The 3 passed to
-         // glUniform1i must match this unit, so change both together. Unit 3 is still the active
-         // unit when this returns.
-         GLES20.glActiveTexture(33987);
+         // The 3 passed to glUniform1i must match this unit, so change both together. Unit 3 is
+         // still the active unit when this returns.
+         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -2473,7 +2471,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         GLES20.glBindTexture(3553, this.secondTextureId);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.secondTextureId);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -3002,7 +3000,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          FilterConfig.state = flag;
          // This is the same unit, GL_TEXTURE3, that the upload in setLookupBitmap uses. The 3 in
          // glUniform1i must match it.
-         GLES20.glActiveTexture(33987);
+         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -3010,7 +3008,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          }
 
          FilterConfig.state = flag;
-         GLES20.glBindTexture(3553, this.lookupTexture);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.lookupTexture);
          if(FilterConfig.debug) {
             flag = 16;
          } else {
@@ -3116,7 +3114,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
                            FilterConfig.state = flag;
                            // Unit 3 is active while the texture is loaded, which is the unit
                            // onDrawArraysPre samples from.
-                           GLES20.glActiveTexture(33987);
+                           GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                            if(FilterConfig.debug) {
                               flag = 16;
                            } else {
