@@ -44,25 +44,24 @@ public final class Logger
       com.quavivio.android.utils.FilterConfig.marker = ((byte)(com.quavivio.android.utils.FilterConfig.debugMode ? 16 : 19));
       long millis = System.currentTimeMillis();
       com.quavivio.android.utils.FilterConfig.marker = ((byte)(com.quavivio.android.utils.FilterConfig.debugMode ? 16 : 19));
-      String context = getDateFormat().format(Long.valueOf(millis));
+      String line = getDateFormat().format(Long.valueOf(millis));
       com.quavivio.android.utils.FilterConfig.marker = ((byte)(com.quavivio.android.utils.FilterConfig.debugMode ? 16 : 19));
       if (message != null) {
         com.quavivio.android.utils.FilterConfig.marker = ((byte)(com.quavivio.android.utils.FilterConfig.debugMode ? 16 : 19));
-        context = context + level;
+        line = line + level;
         com.quavivio.android.utils.FilterConfig.marker = ((byte)(com.quavivio.android.utils.FilterConfig.debugMode ? 16 : 19));
-        context = context + " ";
+        line = line + " ";
         com.quavivio.android.utils.FilterConfig.marker = ((byte)(com.quavivio.android.utils.FilterConfig.debugMode ? 16 : 19));
-        context = context + classAndMethod;
+        line = line + classAndMethod;
         com.quavivio.android.utils.FilterConfig.marker = ((byte)(com.quavivio.android.utils.FilterConfig.debugMode ? 16 : 19));
-        context = context + " ";
+        line = line + " ";
         com.quavivio.android.utils.FilterConfig.marker = ((byte)(com.quavivio.android.utils.FilterConfig.debugMode ? 16 : 19));
-        context = context + message;
+        line = line + message;
       }
 
-      String str = context;
       try {
         com.quavivio.android.utils.FilterConfig.marker = ((byte)(com.quavivio.android.utils.FilterConfig.debugMode ? 16 : 19));
-        int len = str.length();
+        int len = line.length();
         com.quavivio.android.utils.FilterConfig.marker = ((byte)(com.quavivio.android.utils.FilterConfig.debugMode ? 16 : 19));
         // Lines over 800 characters are stepped through 800 at a time. For 2000 characters, i
         // becomes 800, 1600 and then 2400, which passes len and ends the loop.

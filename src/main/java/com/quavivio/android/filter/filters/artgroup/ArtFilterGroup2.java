@@ -7,7 +7,6 @@ import com.quavivio.android.filter.filters.artfilter.common.LookupFilter;
 import com.quavivio.android.filter.filters.artfilter.common.SpacedRadiusFilter;
 import com.quavivio.android.filter.filters.artfilter.common.UnsharpMaskFilter;
 import com.quavivio.android.filter.filters.paint.PaintFilter;
-import com.quavivio.android.filter.gl.GlFilter;
 import com.quavivio.android.utils.AllUtils;
 import com.quavivio.android.utils.FilterConfig;
 
@@ -40,7 +39,7 @@ public class ArtFilterGroup2 extends AllUtils.FilterBase.FilterChain.FilterGroup
 
         // The lookup filter is registered both as a target and as a chain filter.
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 0x10 : 0x13);
-        setListener((GlFilter.ValueListener) lutFilter);
+        setListener(lutFilter);
 
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 0x10 : 0x13);
         // Chain filters are added as base, lookup, unsharp mask, paint; reordering these calls
@@ -48,12 +47,12 @@ public class ArtFilterGroup2 extends AllUtils.FilterBase.FilterChain.FilterGroup
         addFilter(baseFilter);
 
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 0x10 : 0x13);
-        addFilter((GlFilter) lutFilter);
+        addFilter(lutFilter);
 
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 0x10 : 0x13);
         addFilter(edgeFilter);
 
         FilterConfig.mode = (byte) (FilterConfig.enabled ? 0x10 : 0x13);
-        addFilter((GlFilter) paintFilter);
+        addFilter(paintFilter);
     }
 }

@@ -50,15 +50,13 @@ public class CartoonFilter extends AllUtils.FilterBase.FilterChain.FilterGroup
         FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
         GalleryApplication.sCore = 3;
         FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
-        addFilter( ( GlFilter ) this.multiPass );
+        addFilter( this.multiPass );
 
         GalleryApplication.mConfigManager = 1;
         FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
         GalleryApplication.sCore = 3;
         FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
-        // The cast is checked at runtime. MultiPassFilter, through AdjustableFilter, must
-        // implement GlFilter.ValueListener, or construction fails with ClassCastException.
-        setListener( ( GlFilter.ValueListener ) this.multiPass );
+        setListener( this.multiPass );
         FilterConfig.mode = ( byte ) ( FilterConfig.enabled ? 16 : 19 );
         // The initial values are pushed only after multiPass has been registered as the listener.
         onValueChanged( 50 );

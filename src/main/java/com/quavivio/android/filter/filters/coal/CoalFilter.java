@@ -59,7 +59,7 @@ public class CoalFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
         // The listener is registered before the starting values 50 and 49 are sent.
         // SaturationFilter overrides only onValueChanged, which maps the value into a 0.0 to 2.0
         // saturation, and it has no onValueEnded of its own.
-        setListener((GlFilter.ValueListener) saturationFilter);
+        setListener(saturationFilter);
         FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
         onValueChanged(50);
         FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
@@ -453,11 +453,11 @@ public class CoalFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
             saturationFilter = new SaturationContrastFilter(context);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
-            addFilter((GlFilter) saturationFilter);
+            addFilter(saturationFilter);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
             // Slider values sent to ChainFilter go to SaturationContrastFilter. onValueChanged
             // sets saturation within 0.0 to 2.0, and onValueEnded sets contrast within 0.4 to 1.6.
-            setListener((GlFilter.ValueListener) saturationFilter);
+            setListener(saturationFilter);
             FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
 
             unsharpMaskFilter = new UnsharpMaskFilter(context, 2.0f, 0.03f, 1);

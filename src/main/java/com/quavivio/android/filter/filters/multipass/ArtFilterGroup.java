@@ -5,7 +5,6 @@ import android.content.Context;
 import com.cartoonme.photoeditor.android.R;
 import com.quavivio.android.filter.filters.artfilter.common.LookupFilter;
 import com.quavivio.android.filter.filters.artfilter.common.UnsharpMaskFilter;
-import com.quavivio.android.filter.gl.GlFilter;
 import com.quavivio.android.utils.AllUtils;
 import com.quavivio.android.utils.FilterConfig;
 
@@ -34,11 +33,11 @@ public class ArtFilterGroup extends AllUtils.FilterBase.FilterChain.FilterGroup 
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         // lookupFilter is registered as an attachment before any pass is added, and then added
         // again as an ordinary pass in second place.
-        setListener((GlFilter.ValueListener) lookupFilter);
+        setListener(lookupFilter);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         addFilter(artFilter1);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
-        addFilter((GlFilter) lookupFilter);
+        addFilter(lookupFilter);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);
         addFilter(paramFilter);
         FilterConfig.state = (byte) (FilterConfig.flag ? 16 : 19);

@@ -49,7 +49,7 @@ public class AltPaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup 
         
         // The same LookupFilter object becomes the tunable filter and is also added as the first
         // stage below, so tuning it changes what every later stage receives.
-        setListener((GlFilter.ValueListener)lookupFilter1);
+        setListener(lookupFilter1);
         
         GalleryApplication.primaryMarker = 1;
         FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
@@ -87,7 +87,7 @@ public class AltPaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup 
             FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
             
             // Pipeline order: Lookup -> Blur -> Texture -> Offscreen
-            addFilter((GlFilter)lookupFilter1);
+            addFilter(lookupFilter1);
             GalleryApplication.primaryMarker = 1;
             FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
             GalleryApplication.secondaryMarker = 3;
@@ -104,7 +104,7 @@ public class AltPaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup 
             
             addFilter(imageTextureFilter);
             FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
-            addFilter((GlFilter)offscreenFilter);
+            addFilter(offscreenFilter);
             FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : defaultState);
             
         } else {
@@ -123,7 +123,7 @@ public class AltPaintFilter extends AllUtils.FilterBase.FilterChain.FilterGroup 
             FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
             
             // Pipeline order: Lookup -> Unsharp -> Texture -> SpacedRadius
-            addFilter((GlFilter)lookupFilter1);
+            addFilter(lookupFilter1);
             GalleryApplication.primaryMarker = 1;
             FilterConfig.state = (byte)(FilterConfig.toggle ? 16 : 19);
             GalleryApplication.secondaryMarker = 3;

@@ -53,10 +53,7 @@ public class PopFilter extends FilterGroup {
         FilterConfig.mode = FilterConfig.enabled ?(byte)0x10 : (byte)0x13;
         GalleryApplication.retryCount = 2;
         FilterConfig.mode = FilterConfig.enabled ?(byte)0x10 : (byte)0x13;
-        // The cast requires the delegate to implement GlFilter.ValueListener. Both
-        // TripleLayerFilterGroup and DualLayerFilterGroup must do so, or construction fails with a
-        // ClassCastException.
-        setListener((GlFilter.ValueListener) delegate);
+        setListener(delegate);
         GalleryApplication.threadPoolSize = 1;
         FilterConfig.mode = FilterConfig.enabled ?(byte)0x10 : (byte)0x13;
         GalleryApplication.retryCount = 2;

@@ -41,12 +41,12 @@ public class RetroFilter extends FilterChain.FilterGroup{
         artChain = new ArtFilterChain(context);
 
         FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-        addFilter((GlFilter) artChain);
+        addFilter(artChain);
         GalleryApplication.threadPoolSize = 1;
         FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
         GalleryApplication.retryCount = 3;
         FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-        setListener((GlFilter.ValueListener) artChain);
+        setListener(artChain);
         FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
         onValueChanged(52);
         GalleryApplication.threadPoolSize = 1;
@@ -187,49 +187,49 @@ public class RetroFilter extends FilterChain.FilterGroup{
         }
 
         @Override
-        public void setFrameSize(int i, int j)
+        public void setFrameSize(int width, int height)
         {
             // Every sub-filter gets the same size as this filter, and the targets below match it.
             // draw depends on this, because it uses one width by height viewport for every pass.
-            super.setFrameSize(i, j);
+            super.setFrameSize(width, height);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            blurFilter.setFrameSize(i, j);
+            blurFilter.setFrameSize(width, height);
 
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            levelsFilter.setFrameSize(i, j);
+            levelsFilter.setFrameSize(width, height);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            softFocusFilter.setFrameSize(i, j);
+            softFocusFilter.setFrameSize(width, height);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            texelOffsetFilter.setFrameSize(i, j);
+            texelOffsetFilter.setFrameSize(width, height);
 
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             // This creates three targets of the full frame size, one per offscreen pass. Only the
             // stage target uses the inherited glExtensionsSupported; the final and mask targets use
             // the default overload.
-            AllUtils.FramebufferUtils.createFramebuffer(i, j, stageFrameBuffers, stageTextures, glExtensionsSupported);
+            AllUtils.FramebufferUtils.createFramebuffer(width, height, stageFrameBuffers, stageTextures, glExtensionsSupported);
 
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            AllUtils.FramebufferUtils.createFramebuffer(i, j, finalFrameBuffers, finalTextures);
+            AllUtils.FramebufferUtils.createFramebuffer(width, height, finalFrameBuffers, finalTextures);
 
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            AllUtils.FramebufferUtils.createFramebuffer(i, j, maskFrameBuffers, maskTextures);
+            AllUtils.FramebufferUtils.createFramebuffer(width, height, maskFrameBuffers, maskTextures);
 
         }
 
         @Override
-        public void draw(int i, FloatBuffer floatbuffer, FloatBuffer floatbuffer1)
+        public void draw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer)
         {
             // Pass 1: input through blurFilter into the stage target
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
@@ -260,7 +260,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            blurFilter.draw(i, floatbuffer, floatbuffer1);
+            blurFilter.draw(textureId, cubeBuffer, textureBuffer);
 
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             // Unbinding between passes leaves framebuffer 0 bound. Any pass that binds nothing of
@@ -287,9 +287,9 @@ public class RetroFilter extends FilterChain.FilterGroup{
 
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             // Unlike blurFilter in pass 1, levelsFilter is not given an output framebuffer here.
-            // It reads the original input i, not the stage result, so passes 1 and 2 do not depend
-            // on each other and either could run first.
-            levelsFilter.draw(i, floatbuffer, floatbuffer1);
+            // It reads the original input textureId, not the stage result, so passes 1 and 2 do not
+            // depend on each other and either could run first.
+            levelsFilter.draw(textureId, cubeBuffer, textureBuffer);
 
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
@@ -308,11 +308,11 @@ public class RetroFilter extends FilterChain.FilterGroup{
             // second draw, of finalTextures[0] through the same softFocusFilter, lands on top of
             // the first, which drew stageTextures[0] with the inherited rotation and flips. The
             // viewport set in pass 2 still applies here. That works only because all three targets
-            // share the i by j size from setFrameSize.
+            // share the width by height size from setFrameSize.
             softFocusFilter.setSecondTexture(stageTextures[0], rotation, flipHorizontal, flipVertical);
 
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            softFocusFilter.draw(finalTextures[0], floatbuffer, floatbuffer1);
+            softFocusFilter.draw(finalTextures[0], cubeBuffer, textureBuffer);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;
@@ -346,7 +346,7 @@ public class RetroFilter extends FilterChain.FilterGroup{
             // Only texelOffsetFilter's draw reaches the output. super.initProgram compiles the
             // pass-through program given to this class's constructor, but draw is overridden
             // without calling super.draw, so that program is never drawn with here.
-            texelOffsetFilter.draw(maskTextures[0], floatbuffer, floatbuffer1);
+            texelOffsetFilter.draw(maskTextures[0], cubeBuffer, textureBuffer);
 
         }
 
@@ -550,14 +550,14 @@ public class RetroFilter extends FilterChain.FilterGroup{
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            setListener((GlFilter.ValueListener) overlayFilter);
+            setListener(overlayFilter);
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             addFilter(levelsFilter);
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             GalleryApplication.retryCount = 3;
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
-            addFilter((GlFilter) overlayFilter);
+            addFilter(overlayFilter);
             FilterConfig.configCode = (byte) (FilterConfig.configEnabled ? 16 : 19);
             addFilter(unsharpMaskFilter);
             GalleryApplication.threadPoolSize = 1;
@@ -641,9 +641,9 @@ public class RetroFilter extends FilterChain.FilterGroup{
          * This only forwards to the parent; the texel uniforms are set in onDrawArraysPre.
          */
         @Override
-        public void draw(int i, FloatBuffer floatbuffer, FloatBuffer floatbuffer1)
+        public void draw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer)
         {
-            super.draw(i, floatbuffer, floatbuffer1);
+            super.draw(textureId, cubeBuffer, textureBuffer);
             GalleryApplication.threadPoolSize = 1;
             GalleryApplication.retryCount = 3;
 

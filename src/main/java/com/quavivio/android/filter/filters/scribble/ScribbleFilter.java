@@ -68,7 +68,7 @@ public class ScribbleFilter extends FilterGroup {
         FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
         // Registered as adjustable before onValueChanged(60) below, so that initial value is set with
         // this stage already in the list.
-        setListener((GlFilter.ValueListener) this.saturationStage);
+        setListener(this.saturationStage);
         FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
         onValueChanged(60);
         FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -905,7 +905,7 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             this.saturationFilter = new SaturationContrastFilter(context);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
-            addFilter((GlFilter) this.saturationFilter);
+            addFilter(this.saturationFilter);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             GalleryApplication.threadPoolSize = 1;
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
@@ -913,7 +913,7 @@ public class ScribbleFilter extends FilterGroup {
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             // Only the saturation/contrast filter is registered as adjustable; the unsharp mask
             // and the pipeline filter keep their constructor settings.
-            setListener((GlFilter.ValueListener) this.saturationFilter);
+            setListener(this.saturationFilter);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;
             this.unsharpMaskFilter = new UnsharpMaskFilter(context, 14.0f, 0.03f, 1);
             FilterConfig.code = FilterConfig.debug ? (byte) 16 : (byte) 19;

@@ -38,7 +38,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
         FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
         this.vamvakiGroup = new VamvakiGroupFilter(context);
         FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-        addFilter((GlFilter) this.vamvakiGroup);
+        addFilter(this.vamvakiGroup);
         GalleryApplication.threadPoolSize = 1;
         FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
         GalleryApplication.retryCount = 2;
@@ -47,7 +47,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
         FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
         // twoStageGroup is registered as listener before the start values 50 and 49 are sent. It
         // is added to the chain only after vamvakiGroup, so it runs second.
-        setListener((GlFilter.ValueListener) this.twoStageGroup);
+        setListener(this.twoStageGroup);
         GalleryApplication.threadPoolSize = 1;
         FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
         GalleryApplication.retryCount = 2;
@@ -59,7 +59,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
         FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
         GalleryApplication.retryCount = 2;
         FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-        addFilter((GlFilter) this.twoStageGroup);
+        addFilter(this.twoStageGroup);
     }
 
     @Override
@@ -85,10 +85,10 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             this.blendFilter = new MultiPassArtFilter(context);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            setListener((GlFilter.ValueListener) this.blendFilter);
+            setListener(this.blendFilter);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            addFilter((GlFilter) this.blendFilter);
+            addFilter(this.blendFilter);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
         }
 
@@ -1097,7 +1097,7 @@ public class SketchFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             this.glowFilter = new GlowArtFilter(context);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
-            addFilter((GlFilter) this.vamvakiFilter);
+            addFilter(this.vamvakiFilter);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             FilterConfig.mode = (byte) (FilterConfig.altMode ? 16 : 19);
             addFilter(this.sizeFilter);

@@ -49,7 +49,7 @@ lutFilter =new LookupFilter(app,R.drawable.lut_redblue);
 
 	// lutFilter is attached as the value listener before setValue and commitValue run. Keep that
 	// order if those values are meant to reach it.
-	FilterConfig.state= FilterConfig.debugMode?(byte)0x10:(byte)0x13;setListener((GlFilter.ValueListener) lutFilter);
+	FilterConfig.state= FilterConfig.debugMode?(byte)0x10:(byte)0x13;setListener(lutFilter);
 	FilterConfig.state= FilterConfig.debugMode?(byte)0x10:(byte)0x13;onValueChanged(62);
 	 GalleryApplication.threadPoolSize=1;FilterConfig.state= FilterConfig.debugMode?(byte)0x10:(byte)0x13;
 	 GalleryApplication.retryCount=1;FilterConfig.state= FilterConfig.debugMode?(byte)0x10:(byte)0x13;

@@ -67,7 +67,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
       }
 
       FilterConfig.state = flag;
-      this.addFilter((GlFilter)this.vamvakiChain);
+      this.addFilter(this.vamvakiChain);
       if(FilterConfig.debug) {
          flag = 16;
       } else {
@@ -75,7 +75,7 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
       }
 
       FilterConfig.state = flag;
-      this.setListener((GlFilter.ValueListener)this.vamvakiChain);
+      this.setListener(this.vamvakiChain);
       if(FilterConfig.debug) {
          flag = 16;
       } else {
@@ -2785,8 +2785,8 @@ public class WaveFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
          this.vamvakiLookup = new LookupFilter(context, R.drawable.artfilter_vamvaki);
          this.filter2 = new Filter2Effect(context);
          this.filter3 = new Filter3Effect(context);
-         this.setListener((GlFilter.ValueListener)this.vamvakiLookup);
-         this.addFilter((GlFilter)this.vamvakiLookup);
+         this.setListener(this.vamvakiLookup);
+         this.addFilter(this.vamvakiLookup);
          this.addFilter(this.filter2);
          this.addFilter(this.filter3);
       }

@@ -42,9 +42,7 @@ public class IndexedArtFilter extends FilterGroup {
         FilterConfig.state = (((byte) (FilterConfig.debug ?16:19)));
         firstFilter = FilterProActivity.ArtFilterFactory.createArtFilter(context, resourceId);
         FilterConfig.state = (((byte) (FilterConfig.debug ?16:19)));
-        // The created art filter must also implement GlFilter.ValueListener, or this cast throws
-        // ClassCastException.
-        setListener((GlFilter.ValueListener) firstFilter);
+        setListener(firstFilter);
     }
 
     public IndexedArtFilter(Context context, int resourceId) {
