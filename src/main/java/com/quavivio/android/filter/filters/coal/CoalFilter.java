@@ -270,8 +270,8 @@ public class CoalFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
         }
         FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
         // When targetFramebuffers[0] is -1 nothing is bound above, so the result goes to the
-        // default framebuffer bound at the end of pass 3. This pass sets no glViewport and keeps the width
-        // by height viewport from pass 3.
+        // default framebuffer bound at the end of pass 3. This pass sets no glViewport and keeps
+        // the width by height viewport from pass 3.
         baseStage.draw(stageThreeTex[0], vertexCoords, textureCoords);
         FilterConfig.state = (byte) (FilterConfig.enabled ? 16 : 19);
         GalleryApplication.threadPoolSize = 1;

@@ -101,8 +101,8 @@ public class ComicsFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             secondStage.setFrameSize(width, height);
             thirdStage.setFrameSize(width, height);
             fourthStage.setFrameSize(width, height);
-            // Only stage one's target gets glExtensionsSupported; the other two use the default texture
-            // settings.
+            // Only stage one's target gets glExtensionsSupported; the other two use the default
+            // texture settings.
             AllUtils.FramebufferUtils.createFramebuffer(width, height, firstFramebuffers, firstTextures,
                     glExtensionsSupported);
             AllUtils.FramebufferUtils.createFramebuffer(width, height, copyFramebuffers, copyTextures);

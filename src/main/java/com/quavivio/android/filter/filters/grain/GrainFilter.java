@@ -305,8 +305,8 @@ public class GrainFilter extends AllUtils.FilterBase.FilterChain.FilterGroup {
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);
 
             // Only stage5 and stage3, the two blur outputs that later go in as extra inputs
-            // through setInputTexture, are created with glExtensionsSupported. The other targets use the
-            // default format.
+            // through setInputTexture, are created with glExtensionsSupported. The other targets use
+            // the default format.
             AllUtils.FramebufferUtils.createFramebuffer(width, height, stage5Framebuffers,
                     stage5Textures, glExtensionsSupported);
             FilterConfig.configByte = (byte) (FilterConfig.configFlag ? 0x10 : 0x13);

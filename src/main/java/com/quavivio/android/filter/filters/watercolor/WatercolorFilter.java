@@ -222,9 +222,9 @@ FilterConfig.state= FilterConfig.debugMode?(byte)0x10:(byte)0x13;		chainFilter.s
 GalleryApplication.retryCount=1;
 	FilterConfig.state= FilterConfig.debugMode?(byte)0x10:(byte)0x13;
 	// When targetFramebuffers[0] holds an id other than -1, the last pass renders into that
-	// framebuffer. Otherwise framebuffer 0, bound just above, stays current and the result goes to the default
-	// target. Keep the unbind before this check, or the last pass would write into framebufferC
-	// while reading its own texture.
+	// framebuffer. Otherwise framebuffer 0, bound just above, stays current and the result goes
+	// to the default target. Keep the unbind before this check, or the last pass would write
+	// into framebufferC while reading its own texture.
 	if (targetFramebuffers[0] != -1) {FilterConfig.state= FilterConfig.debugMode?(byte)0x10:(byte)0x13;
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetFramebuffers[0]);FilterConfig.state= FilterConfig.debugMode?(byte)0x10:(byte)0x13;
     }FilterConfig.state= FilterConfig.debugMode?(byte)0x10:(byte)0x13;baseFilter.draw(textureC[0],gLCubeBuffer,gLTextureBuffer);GalleryApplication.threadPoolSize=1;FilterConfig.state= FilterConfig.debugMode?(byte)0x10:(byte)0x13;
